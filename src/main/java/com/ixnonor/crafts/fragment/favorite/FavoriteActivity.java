@@ -1,0 +1,24 @@
+package com.ixnonor.crafts.fragment.favorite;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import dance.lessons.children.learning.R;
+
+public class FavoriteActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_favorite);
+
+        // Puts a new Favorite into fragment_container_favs. The fragment loads its own list in
+        // onViewCreated.
+        Favorite favorite = new Favorite();
+        z0().q()
+                .o(R.id.fragment_container_favs, favorite)
+                .h();
+
+    }
+}
