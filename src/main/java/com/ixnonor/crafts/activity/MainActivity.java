@@ -3542,7 +3542,7 @@ public class MainActivity extends AppCompatActivity
 
         try {
 
-            String url = "https://console.example/app-console/get-learn-series-apps-list-api.php?appname=list" + appHelper.getCourseParams(this);
+            String url = "https://console.example/app-console/get-learn-series-apps-list-api.php?appname=list" + appHelper.getCommonParams(this);
             url += "&appname=list";
             Log.d("afwefawe", "courses: " + url);
 

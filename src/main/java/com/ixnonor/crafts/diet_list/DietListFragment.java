@@ -35,7 +35,7 @@ import cz.msebera.android.httpclient.Header;
 
 import dance.lessons.children.learning.R;
 
-import api.ApiClient;
+import id.ApiClient;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

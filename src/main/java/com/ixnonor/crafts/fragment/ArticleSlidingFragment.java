@@ -904,23 +904,23 @@ public class ArticleSlidingFragment extends Fragment {
                 try {
                     // These two packages request the feed under the com.ixnonor.crafts app name.
                     if (getActivity().getPackageName().equals("com.ixnonor.kidscrafts") || getActivity().getPackageName().equals("rstream.diy.papercrafts"))
-                        url = "https://articles.example/otherapps/videoFeeds/article_json.php" + serverHelper.getDefaultParams(getActivity()) + "&appname=com.ixnonor.crafts";
+                        url = "https://articles.example/otherapps/videoFeeds/article_json.php" + serverHelper.getUrlParams(getActivity()) + "&appname=com.ixnonor.crafts";
                     else
-                        url = "https://articles.example/otherapps/videoFeeds/article_json.php" + serverHelper.getDefaultParams(getActivity());
+                        url = "https://articles.example/otherapps/videoFeeds/article_json.php" + serverHelper.getUrlParams(getActivity());
                 } catch (Exception e) {
                     // If the package check fails, the URL is built without an appname parameter.
-                    url = "https://articles.example/otherapps/videoFeeds/article_json.php" + serverHelper.getDefaultParams(getActivity());
+                    url = "https://articles.example/otherapps/videoFeeds/article_json.php" + serverHelper.getUrlParams(getActivity());
                     e.printStackTrace();
                 }
             } else {
                 try {
                     if (getActivity().getPackageName().equals("com.ixnonor.kidscrafts") || getActivity().getPackageName().equals("rstream.diy.papercrafts"))
-                        url = "https://articles.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + serverHelper.getUserParams(getActivity())
+                        url = "https://articles.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + serverHelper.getCommonParams(getActivity())
                                 + "&appname=com.ixnonor.crafts";
                     else
-                        url = "https://articles.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + serverHelper.getUserParams(getActivity());
+                        url = "https://articles.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + serverHelper.getCommonParams(getActivity());
                 } catch (Exception e) {
-                    url = "https://articles.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + serverHelper.getUserParams(getActivity());
+                    url = "https://articles.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + serverHelper.getCommonParams(getActivity());
                     e.printStackTrace();
                 }
             }
@@ -947,7 +947,7 @@ public class ArticleSlidingFragment extends Fragment {
                     url += "&appname=learn.all.anime.drawing_th";
             }
 
-            serverHelper.getClient().get(getActivity(), url,
+            serverHelper.getHttpClient().get(getActivity(), url,
                     new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers,

@@ -261,9 +261,9 @@ public class CookbookWebViewFragment extends Fragment {
                 if (!(getContext().getPackageName().contains("thaiRecipesNew"))&& param) {
                     // The builder is chosen by whether the URL already has a query part.
                     if(url.contains("?"))
-                        url += urlParamBuilder.buildQueryString(getActivity());
+                        url += urlParamBuilder.getCommonParams(getActivity());
                     else
-                        url += urlParamBuilder.buildInitialParams(getActivity());
+                        url += urlParamBuilder.getUrlParams(getActivity());
                 }
                 // These checks are not exclusive, so a URL matching several markers gets several
                 // appname parameters.

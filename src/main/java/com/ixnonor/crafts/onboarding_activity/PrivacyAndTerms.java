@@ -15,7 +15,7 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import api.ApiClient;
+import id.ApiClient;
 import dance.lessons.children.learning.R;
 
 public class PrivacyAndTerms extends AppCompatActivity {
@@ -118,10 +118,10 @@ public class PrivacyAndTerms extends AppCompatActivity {
         String url = "", url2 = "";
         try {
             ApiClient apiClient = new ApiClient(this, null, null);
-            // The apptitle parameter is joined with "&", so getQueryParams must already open the
+            // The apptitle parameter is joined with "&", so getUrlParams must already open the
             // query string. The fallback below starts it with "?" itself.
-            url = "https://appmaker.example/wellness/terms.php" + apiClient.getQueryParams(this) + "&apptitle=" + getResources().getString(R.string.app_name2);
-            url2 = "https://appmaker.example/wellness/privacy.php" + apiClient.getQueryParams(this) + "&apptitle=" + getResources().getString(R.string.app_name2);
+            url = "https://appmaker.example/wellness/terms.php" + apiClient.getUrlParams(this) + "&apptitle=" + getResources().getString(R.string.app_name2);
+            url2 = "https://appmaker.example/wellness/privacy.php" + apiClient.getUrlParams(this) + "&apptitle=" + getResources().getString(R.string.app_name2);
         } catch (Exception ex) {
             url = "https://appmaker.example/wellness/terms.php" + "?apptitle=" + getResources().getString(R.string.app_name2);
             url2 = "https://appmaker.example/wellness/privacy.php" + "?apptitle=" + getResources().getString(R.string.app_name2);

@@ -113,7 +113,7 @@ public class GroupingFragment extends Fragment {
     public void fetchGroupings(){
         try{
             String url = "https://api.example/apps-grouping-console/get-apps-api.php" +
-                    appsHolder.getUrlParameters(m());
+                    appsHolder.getUrlParams(m());
 
             // A failed request does nothing, so a previously cached list stays on screen.
             appsHolder.getHttpClient().get(url, new AsyncHttpResponseHandler() {

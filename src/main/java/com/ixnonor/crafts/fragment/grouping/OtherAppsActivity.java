@@ -127,7 +127,7 @@ public class OtherAppsActivity extends AppCompatActivity {
             AppWebViewClient webViewClient = new AppWebViewClient(this, this, preferences, appName);
             // Resulting URL: the base page, then the ApiClient parameters, then "&appname=" plus
             // the extra. A missing extra appends the text "null".
-            url += appHelper.getUrlParameters(this);
+            url += appHelper.getUrlParams(this);
             url += "&appname="+appName;
 
             try {

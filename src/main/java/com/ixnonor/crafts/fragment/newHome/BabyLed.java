@@ -300,7 +300,7 @@ public class BabyLed extends Fragment {
             } catch (Exception e) {
                 appUrlHelper = new ApiClient(requireActivity(), null, null);
             }
-            pageUrl = pageUrl + appUrlHelper.getAuthParams(requireActivity());
+            pageUrl = pageUrl + appUrlHelper.getUrlParams(requireActivity());
 
 
             // Check if the device is in night mode
@@ -350,7 +350,7 @@ public class BabyLed extends Fragment {
 
 
             // The category list request carries the app versionCode plus the device parameters.
-            String randomCategoryApi = getString(R.string.homeurl) + "?versionCode=" + ApiClient.versionCode + appUrlHelper.getDeviceParams(requireActivity());
+            String randomCategoryApi = getString(R.string.homeurl) + "?versionCode=" + ApiClient.versionCode + appUrlHelper.getCommonParams(requireActivity());
 
             fetchRandomCategory(randomCategoryApi);
         } catch (Exception e) {

@@ -428,8 +428,8 @@ public class NewHome extends Fragment {
             // every rerun would stack another copy of the query parameters and flags.
             url = "file:///android_asset/onboarding/newhome.html";
             // The flags added below ("&dark", "&showanimation", "&prefs=") are joined with "&", so
-            // they attach to whatever query string buildQueryParams returns for this activity.
-            url = url + urlHelper.buildQueryParams(getActivity());
+            // they attach to whatever query string getUrlParams returns for this activity.
+            url = url + urlHelper.getUrlParams(getActivity());
 
             try {
                 // Only the night bits of uiMode are compared, so the other UI mode flags do not
@@ -490,7 +490,7 @@ public class NewHome extends Fragment {
             // This local url shadows the field. The field keeps the page address just loaded, and
             // this one only builds the request for the random category.
             String url = getString(R.string.homeurl);
-            String url1 = url + "?versionCode=" + ApiClient.versionCode + urlHelper.buildVersionParams(getActivity());
+            String url1 = url + "?versionCode=" + ApiClient.versionCode + urlHelper.getCommonParams(getActivity());
             loadRandomCategory(url1);
         } catch (Exception e) {
             e.printStackTrace();
