@@ -92,7 +92,7 @@ public class SignupActivity extends AppCompatActivity {
 
         g_2
                 .k(getApplicationContext())
-                .a("POST", "https://app-backend.example/otherapps/videoFeeds/makeup_json.php")
+                .a("POST", getString(R.string.server_url) + "otherapps/videoFeeds/makeup_json.php")
                 .setHeader("bolton",getString(R.string.colour))
                 .e(parameters).b()
                 .g(new e_2<o_2>() {

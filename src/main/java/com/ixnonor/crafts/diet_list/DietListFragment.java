@@ -185,7 +185,7 @@ public class DietListFragment extends Fragment {
 
     public void loadDietList() {
         try {
-            String appUrl = "https://api.example/app-console/get-learn-series-api.php?page=home&type=home" + apiClient.getCommonParams(getActivity());
+            String appUrl = getString(R.string.server_url) + "app-console/get-learn-series-api.php?page=home&type=home" + apiClient.getCommonParams(getActivity());
             // With a course selected, its id is sent as "appname", so each course gets its own
             // plans from the server.
             if (!prefs.getString("currentCourseId", "").equals("")) {

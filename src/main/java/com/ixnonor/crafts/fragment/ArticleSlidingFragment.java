@@ -904,23 +904,23 @@ public class ArticleSlidingFragment extends Fragment {
                 try {
                     // These two packages request the feed under the com.ixnonor.crafts app name.
                     if (getActivity().getPackageName().equals("com.ixnonor.kidscrafts") || getActivity().getPackageName().equals("rstream.diy.papercrafts"))
-                        url = "https://articles.example/otherapps/videoFeeds/article_json.php" + serverHelper.getUrlParams(getActivity()) + "&appname=com.ixnonor.crafts";
+                        url = getString(R.string.server_url) + "otherapps/videoFeeds/article_json.php" + serverHelper.getUrlParams(getActivity()) + "&appname=com.ixnonor.crafts";
                     else
-                        url = "https://articles.example/otherapps/videoFeeds/article_json.php" + serverHelper.getUrlParams(getActivity());
+                        url = getString(R.string.server_url) + "otherapps/videoFeeds/article_json.php" + serverHelper.getUrlParams(getActivity());
                 } catch (Exception e) {
                     // If the package check fails, the URL is built without an appname parameter.
-                    url = "https://articles.example/otherapps/videoFeeds/article_json.php" + serverHelper.getUrlParams(getActivity());
+                    url = getString(R.string.server_url) + "otherapps/videoFeeds/article_json.php" + serverHelper.getUrlParams(getActivity());
                     e.printStackTrace();
                 }
             } else {
                 try {
                     if (getActivity().getPackageName().equals("com.ixnonor.kidscrafts") || getActivity().getPackageName().equals("rstream.diy.papercrafts"))
-                        url = "https://articles.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + serverHelper.getCommonParams(getActivity())
+                        url = getString(R.string.server_url) + "otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + serverHelper.getCommonParams(getActivity())
                                 + "&appname=com.ixnonor.crafts";
                     else
-                        url = "https://articles.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + serverHelper.getCommonParams(getActivity());
+                        url = getString(R.string.server_url) + "otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + serverHelper.getCommonParams(getActivity());
                 } catch (Exception e) {
-                    url = "https://articles.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + serverHelper.getCommonParams(getActivity());
+                    url = getString(R.string.server_url) + "otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + serverHelper.getCommonParams(getActivity());
                     e.printStackTrace();
                 }
             }
@@ -1102,7 +1102,7 @@ public class ArticleSlidingFragment extends Fragment {
         // The article URL is first wrapped in a long dynamic link with a minimum app version code
         // of 13. That long link is then shortened.
         Uri dynamicUri = FirebaseDynamicLinks.getInstance().createDynamicLink()
-                .setLink(Uri.parse("https://articles.example/article/"+articles.get(position).getId()))
+                .setLink(Uri.parse(context.getString(R.string.server_url) + "article/"+articles.get(position).getId()))
                 .setDomainUriPrefix("YOUR_LINK_PREFIX.app.goo.gl")
                 .setAndroidParameters(
                         new DynamicLink.AndroidParameters.Builder().setMinimumVersion(13).build())

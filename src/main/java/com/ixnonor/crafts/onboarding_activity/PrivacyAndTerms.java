@@ -120,11 +120,11 @@ public class PrivacyAndTerms extends AppCompatActivity {
             ApiClient apiClient = new ApiClient(this, null, null);
             // The apptitle parameter is joined with "&", so getUrlParams must already open the
             // query string. The fallback below starts it with "?" itself.
-            url = "https://appmaker.example/wellness/terms.php" + apiClient.getUrlParams(this) + "&apptitle=" + getResources().getString(R.string.app_name2);
-            url2 = "https://appmaker.example/wellness/privacy.php" + apiClient.getUrlParams(this) + "&apptitle=" + getResources().getString(R.string.app_name2);
+            url = getString(R.string.server_url) + "wellness/terms.php" + apiClient.getUrlParams(this) + "&apptitle=" + getResources().getString(R.string.app_name2);
+            url2 = getString(R.string.server_url) + "wellness/privacy.php" + apiClient.getUrlParams(this) + "&apptitle=" + getResources().getString(R.string.app_name2);
         } catch (Exception ex) {
-            url = "https://appmaker.example/wellness/terms.php" + "?apptitle=" + getResources().getString(R.string.app_name2);
-            url2 = "https://appmaker.example/wellness/privacy.php" + "?apptitle=" + getResources().getString(R.string.app_name2);
+            url = getString(R.string.server_url) + "wellness/terms.php" + "?apptitle=" + getResources().getString(R.string.app_name2);
+            url2 = getString(R.string.server_url) + "wellness/privacy.php" + "?apptitle=" + getResources().getString(R.string.app_name2);
             ex.printStackTrace();
         }
 

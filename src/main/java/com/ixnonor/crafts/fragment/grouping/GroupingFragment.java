@@ -112,7 +112,7 @@ public class GroupingFragment extends Fragment {
 
     public void fetchGroupings(){
         try{
-            String url = "https://api.example/apps-grouping-console/get-apps-api.php" +
+            String url = getString(R.string.server_url) + "apps-grouping-console/get-apps-api.php" +
                     appsHolder.getUrlParams(m());
 
             // A failed request does nothing, so a previously cached list stays on screen.
