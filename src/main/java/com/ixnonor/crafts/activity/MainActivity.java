@@ -75,7 +75,17 @@ import com.ixnonor.crafts.work_manager.OnboardingNotifications;
 import com.ixnonor.crafts.work_manager.WmPremiumNewNotify;
 import com.ixnonor.crafts.work_manager.WmPremiumlNotify;
 import com.ixnonor.crafts.work_manager.WmStreakNotify;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -91,14 +101,15 @@ import java.util.Random;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
-import b6.InterstitialAd;
-import b6.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import app.streak.StreakDialog;
 import he.PurchaseHelper;
 import id.ApiClient;
 import id.DeepLinkPatterns;
-import o5.AdRequest;
-import o5.LoadAdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 import od.LocaleContextWrapper;
 import sd.AppState;
 
@@ -107,23 +118,29 @@ import dance.lessons.children.learning.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import t2.f_2;
-import t2.h_2;
-import t2.i_2;
-import t2.k_2;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 
-import w1.a0_2;
-import w1.g_2;
-import w1.q_2;
-import w1.t_2;
+import androidx.work.Constraints;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
-import x3.n_2;
+import com.facebook.appevents.AppEventsLogger;
 
-import z0.j_2;
-import z0.x_2;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.navigation.ui.NavigationUI;
 
 public class MainActivity extends AppCompatActivity
-        implements i_2 {
+        implements PurchasesUpdatedListener {
     private static boolean firstTimeAdsShown = false;
     private static boolean adLoaded = false;
     public static boolean firstLaunchFlag = true;
@@ -154,21 +171,21 @@ public class MainActivity extends AppCompatActivity
     private BillingClient billingClient = null;
     private FirebaseAnalytics analytics;
     private InterstitialAd interstitialAd;
-    t2.b_2 purchaseAckListener = new t2.b_2() {
+    AcknowledgePurchaseResponseListener purchaseAckListener = new AcknowledgePurchaseResponseListener() {
         @Override
-        public void a(BillingResult billingResult) {
+        public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
         }
     };
     private boolean paused = false;
-    b9.b_2 updateManager = null;
+    AppUpdateManager updateManager = null;
     static boolean splashShown = false;
-    private e.c_2<String> permissionLauncher = r0(
-            new f.d_2(),
+    private ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(
+            new ActivityResultContracts.RequestPermission(),
             isGranted -> ignoreResult(isGranted)
     );
 
     Runnable pendingRunnable;
-    public j_2 navController;
+    public NavController navController;
     BottomNavigationView bottomNav;
     public Dialog splashDialog;
     boolean exitAttempted = false;
@@ -197,14 +214,14 @@ public class MainActivity extends AppCompatActivity
         if (getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("newPremiumNotify", true)) {
             getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putBoolean("newPremiumNotify", false).apply();
 
-            q_2 morningWorkRequest =
-                    new q_2.a_2(WmPremiumNewNotify.class)
-                            .k(mDelay2, TimeUnit.MINUTES)
-                            .i(w1.d_2.j)
-                            .a("newPremiumNotify")
-                            .b();
+            OneTimeWorkRequest morningWorkRequest =
+                    new OneTimeWorkRequest.Builder(WmPremiumNewNotify.class)
+                            .setInitialDelay(mDelay2, TimeUnit.MINUTES)
+                            .setConstraints(Constraints.NONE)
+                            .addTag("newPremiumNotify")
+                            .build();
 
-            a0_2.g(this).c(morningWorkRequest);
+            WorkManager.getInstance(this).enqueue(morningWorkRequest);
         }
     }
 
@@ -215,14 +232,14 @@ public class MainActivity extends AppCompatActivity
             if (getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("premiumNotifyEvening", true)) {
                 getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putBoolean("premiumNotifyEvening", false).apply();
 
-                t_2 morningWorkRequest =
-                        new t_2.a_2(WmPremiumlNotify.class, 3, TimeUnit.DAYS)
-                                .k(2, TimeUnit.DAYS)
-                                .i(w1.d_2.j)
-                                .a("premiumNotifyEvening")
-                                .b();
+                PeriodicWorkRequest morningWorkRequest =
+                        new PeriodicWorkRequest.Builder(WmPremiumlNotify.class, 3, TimeUnit.DAYS)
+                                .setInitialDelay(2, TimeUnit.DAYS)
+                                .setConstraints(Constraints.NONE)
+                                .addTag("premiumNotifyEvening")
+                                .build();
 
-                a0_2.g(this).c(morningWorkRequest);
+                WorkManager.getInstance(this).enqueue(morningWorkRequest);
             }
         } catch (Exception ignored) {
             ignored.printStackTrace();
@@ -437,14 +454,14 @@ public class MainActivity extends AppCompatActivity
 
                 getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString("streakNotifySeed", todayDate).apply();
 
-                q_2 morningWorkRequest =
-                        new q_2.a_2(WmStreakNotify.class)
-                                .k(24, TimeUnit.HOURS)
-                                .i(w1.d_2.j)
-                                .a("StreakNotify")
-                                .b();
+                OneTimeWorkRequest morningWorkRequest =
+                        new OneTimeWorkRequest.Builder(WmStreakNotify.class)
+                                .setInitialDelay(24, TimeUnit.HOURS)
+                                .setConstraints(Constraints.NONE)
+                                .addTag("StreakNotify")
+                                .build();
 
-                a0_2.g(this).f("uniqueStreakNotify", g_2.REPLACE, morningWorkRequest);
+                WorkManager.getInstance(this).enqueueUniqueWork("uniqueStreakNotify", ExistingWorkPolicy.REPLACE, morningWorkRequest);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -456,17 +473,17 @@ public class MainActivity extends AppCompatActivity
     private void queryPurchases() {
         try {
             final boolean[] premiumPurchased = {false};
-            billingClient.h(k_2.a()
-                            .b("inapp")
-                            .a(),
-                    new h_2() {
+            billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder()
+                            .setProductType("inapp")
+                            .build(),
+                    new PurchasesResponseListener() {
                         @Override
-                        public void a(BillingResult billingResult, List<Purchase> purchaseList) {
+                        public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchaseList) {
                             for (Purchase purchase : purchaseList) {
 
-                                String product = purchase.c().get(0);
+                                String product = purchase.getProducts().get(0);
 
-                                if (purchase.d() == Purchase.PurchaseState.PURCHASED
+                                if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED
                                         && product != null && !product.isEmpty()
                                         && product.contains("premium")) {
                                     try {
@@ -617,11 +634,11 @@ public class MainActivity extends AppCompatActivity
         try {
             String url = getString(dance.lessons.children.learning.R.string.language_url) + getPackageName() + appHelper.getUrlParams(this);
 
-            ((bd.b_2) yc.g_2.k(this).f(url))
-                    .b()
-                    .g(new oc.e_2<JsonObject>() {
+            ((Builders.Any.B) Ion.with(this).load(url))
+                    .asJsonObject()
+                    .setCallback(new FutureCallback<JsonObject>() {
                         @Override
-                        public void a(Exception e, JsonObject result) {
+                        public void onCompleted(Exception e, JsonObject result) {
                             try {
 
 
@@ -662,18 +679,18 @@ public class MainActivity extends AppCompatActivity
     private static void ignoreResult(Boolean granted) {
     }
 
-    private static void onAdsInitialized(@NonNull u5.b_2 initializationStatus) {
+    private static void onAdsInitialized(@NonNull InitializationStatus initializationStatus) {
     }
 
     private void initMobileAds() {
         MobileAds.initialize(this, MainActivity::onAdsInitialized);
     }
 
-    private void handleUpdateInfo(int mVersionCode, b9.a_2 updateInfo) {
+    private void handleUpdateInfo(int mVersionCode, AppUpdateInfo updateInfo) {
         // 2: update available; 1: immediate update flow.
-        if (updateInfo.b() == 2) {
+        if (updateInfo.updateAvailability() == 2) {
             try {
-                updateManager.a(updateInfo, 1, this, 167 );
+                updateManager.startUpdateFlowForResult(updateInfo, 1, this, 167 );
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -685,12 +702,12 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    private void handleUpdateResume(b9.a_2 updateInfo) {
+    private void handleUpdateResume(AppUpdateInfo updateInfo) {
 
         try {
             // 3: an immediate update is already in progress; resume it.
-            if (updateInfo.b() == 3) {
-                updateManager.a(updateInfo, 1, this, 167 );
+            if (updateInfo.updateAvailability() == 3) {
+                updateManager.startUpdateFlowForResult(updateInfo, 1, this, 167 );
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -704,20 +721,20 @@ public class MainActivity extends AppCompatActivity
 
 
             if (!adLoaded) {
-                AdRequest adRequest = new AdRequest.Builder().g();
-                InterstitialAd.b(this,
+                AdRequest adRequest = new AdRequest.Builder().build();
+                InterstitialAd.load(this,
                         getResources().getString(dance.lessons.children.learning.R.string.interstitial_ad_id),
                         adRequest,
                         new InterstitialAdLoadCallback() {
                             @Override
-                            public void a(@NonNull LoadAdError loadAdError) {
+                            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                                 Log.d("showads", loadAdError.toString());
                                 interstitialAd = null;
                                 adLoaded = false;
                             }
 
                             @Override
-                            public void b(@NonNull InterstitialAd ad) {
+                            public void onAdLoaded(@NonNull InterstitialAd ad) {
                                 interstitialAd = ad;
                                 adLoaded = true;
                                 Log.i("showads", "onAdLoaded");
@@ -1052,15 +1069,15 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void F(BillingResult billingResult, @Nullable List<Purchase> purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, @Nullable List<Purchase> purchases) {
         try {
-            if (billingResult.b() == BillingClient.BillingResponseCode.OK
+            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK
                     && purchases != null) {
                 for (Purchase purchase : purchases) {
                     handlePurchase(purchase);
                 }
             } else {
-                billingResult.b();
+                billingResult.getResponseCode();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1085,8 +1102,8 @@ public class MainActivity extends AppCompatActivity
 
 
                 Log.d("showads", "interstetial listeners ");
-                interstitialAd.c(new InterstitialContentCallback(MainActivity.this, category, subCategory, from_tag, openSliding));
-                interstitialAd.e(MainActivity.this);
+                interstitialAd.setFullScreenContentCallback(new InterstitialContentCallback(MainActivity.this, category, subCategory, from_tag, openSliding));
+                interstitialAd.show(MainActivity.this);
 
             } else {
                 Log.d("showads", "else case");
@@ -1105,9 +1122,9 @@ public class MainActivity extends AppCompatActivity
     public void setupNavigation() {
         try {
             Log.d("NavigationCheck", "set up navigation");
-            NavHostFragment navHostFragment = (NavHostFragment) z0().i0(R.id.main_content_fragment);
-            c1.c_2.f(bottomNav, navHostFragment.W1());
-            c1.c_2.g(navigationView, navHostFragment.W1());
+            NavHostFragment navHostFragment = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.main_content_fragment);
+            NavigationUI.setupWithNavController(bottomNav, navHostFragment.getNavController());
+            NavigationUI.setupWithNavController(navigationView, navHostFragment.getNavController());
 
             if (isPhone) {
                 navigationView.setVisibility(View.GONE);
@@ -1131,7 +1148,7 @@ public class MainActivity extends AppCompatActivity
                 bottomNav.setOnItemSelectedListener(
                         new NavigationBarView.OnItemSelectedListener() {
                             @Override
-                            public boolean a(@NonNull MenuItem item) {
+                            public boolean onNavigationItemSelected(@NonNull MenuItem item) {
                                 Log.d("NavigationCheck", "clicked item: " + item.getItemId() + " , sparkle id: " + R.id.sparklesFragment);
 
                                 // The sparkles tab opens a separate activity instead of a destination.
@@ -1147,7 +1164,7 @@ public class MainActivity extends AppCompatActivity
                                         return true;
                                     }
                                 } else {
-                                    c1.c_2.e(item, navController);
+                                    NavigationUI.onNavDestinationSelected(item, navController);
                                 }
                                 return true;
                             }
@@ -1155,7 +1172,7 @@ public class MainActivity extends AppCompatActivity
                 navigationView.setNavigationItemSelectedListener(
                         new NavigationView.OnNavigationItemSelectedListener() {
                             @Override
-                            public boolean a(@NonNull MenuItem item) {
+                            public boolean onNavigationItemSelected(@NonNull MenuItem item) {
                                 Log.d("NavigationCheck", "1.clicked item: " + item.getItemId() + " , sparkle id: " + R.id.sparklesFragment);
                                 if (item.getItemId() == R.id.sparklesFragment) {
                                     try {
@@ -1167,15 +1184,15 @@ public class MainActivity extends AppCompatActivity
                                         return true;
                                     }
                                 } else {
-                                    c1.c_2.e(item, navController);
+                                    NavigationUI.onNavDestinationSelected(item, navController);
                                 }
                                 return true;
                             }
                         });
             } else {
                 Log.d("NavigationCheck", "set default navigation");
-                c1.c_2.f(bottomNav, navController);
-                c1.c_2.g(navigationView, navHostFragment.W1());
+                NavigationUI.setupWithNavController(bottomNav, navController);
+                NavigationUI.setupWithNavController(navigationView, navHostFragment.getNavController());
             }
 
 
@@ -1389,7 +1406,7 @@ public class MainActivity extends AppCompatActivity
     protected void attachBaseContext(Context newBase) {
 
         try {
-            String language = d1.b_2.a(newBase).getString("languageset", "en");
+            String language = newBase.getSharedPreferences(newBase.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en");
 
             Locale locale = new Locale(language);
 
@@ -1500,34 +1517,34 @@ public class MainActivity extends AppCompatActivity
             ApiClient.premiumProductId = prefs.getString("lifeTime_premiumId", "rstream_premium__iap_ios3");
 
             ImmutableList<QueryProductDetailsParams.Product> productList = ImmutableList.of(
-                    QueryProductDetailsParams.Product.a()
-                            .b(ApiClient.premiumProductId)
-                            .c("inapp")
-                            .a()
+                    QueryProductDetailsParams.Product.newBuilder()
+                            .setProductId(ApiClient.premiumProductId)
+                            .setProductType("inapp")
+                            .build()
             );
             QueryProductDetailsParams queryProductDetailsParams =
-                    QueryProductDetailsParams.a()
-                            .b(productList)
-                            .a();
+                    QueryProductDetailsParams.newBuilder()
+                            .setProductList(productList)
+                            .build();
 
             if (billingClient != null) {
-                billingClient.f(queryProductDetailsParams,
-                        new f_2() {
+                billingClient.queryProductDetailsAsync(queryProductDetailsParams,
+                        new ProductDetailsResponseListener() {
                             @Override
-                            public void a(@NonNull BillingResult billingResult,
+                            public void onProductDetailsResponse(@NonNull BillingResult billingResult,
                                           @NonNull List<ProductDetails> productDetailsList) {
 
-                                if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+                                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 
 
                                     for (ProductDetails details : productDetailsList) {
 
-                                        if (details.c() != null) {
+                                        if (details.getOneTimePurchaseOfferDetails() != null) {
 
 
-                                            String productTitle = details.d();
-                                            String price = details.c().a();
-                                            String price_micros = String.valueOf(details.c().b());
+                                            String productTitle = details.getProductId();
+                                            String price = details.getOneTimePurchaseOfferDetails().getFormattedPrice();
+                                            String price_micros = String.valueOf(details.getOneTimePurchaseOfferDetails().getPriceAmountMicros());
 
                                             if (productTitle.equals(ApiClient.premiumProductId)) {
                                                 ApiClient.premiumPrice = price;
@@ -1590,7 +1607,7 @@ public class MainActivity extends AppCompatActivity
                     Log.d("backitem", "inside second");
                     bottomNav.setSelectedItemId(R.id.dietListFragment);
                     navigationView.getMenu().findItem(R.id.dietListFragment).setChecked(true);
-                    navController.N(R.id.dietListFragment, null);
+                    navController.navigate(R.id.dietListFragment, null);
                 } else if (bottomNav.getSelectedItemId() == R.id.dietListFragment || navigationView.getMenu().findItem(R.id.dietListFragment).isChecked()) {
                     Log.d("backitem", "inside fourth");
                     try {
@@ -1611,18 +1628,18 @@ public class MainActivity extends AppCompatActivity
                     Log.d("backitem", "inside second baby");
                     bottomNav.setSelectedItemId(R.id.newTrackHomeFragment);
                     navigationView.getMenu().findItem(R.id.newTrackHomeFragment).setChecked(true);
-                    navController.N(R.id.newTrackHomeFragment, null);
+                    navController.navigate(R.id.newTrackHomeFragment, null);
                 } else if (navigationView.getMenu().findItem(R.id.onBoardingMainActivity) != null && (bottomNav.getSelectedItemId() == R.id.newHome
                         || bottomNav.getSelectedItemId() == R.id.dietListFragment || bottomNav.getSelectedItemId() == R.id.onBoardingMainActivity || navigationView.getMenu().findItem(R.id.newHome).isChecked() || navigationView.getMenu().findItem(R.id.dietListFragment).isChecked() || navigationView.getMenu().findItem(R.id.onBoardingMainActivity).isChecked())) {
                     Log.d("backitem", "inside second");
                     bottomNav.setSelectedItemId(R.id.newTrackHomeFragment);
                     navigationView.getMenu().findItem(R.id.newTrackHomeFragment).setChecked(true);
-                    navController.N(R.id.newTrackHomeFragment, null);
+                    navController.navigate(R.id.newTrackHomeFragment, null);
                 } else if (bottomNav.getSelectedItemId() == R.id.newHome || bottomNav.getSelectedItemId() == R.id.dietListFragment || navigationView.getMenu().findItem(R.id.newHome).isChecked() || navigationView.getMenu().findItem(R.id.dietListFragment).isChecked()) {
                     Log.d("backitem", "inside second");
                     bottomNav.setSelectedItemId(R.id.newTrackHomeFragment);
                     navigationView.getMenu().findItem(R.id.newTrackHomeFragment).setChecked(true);
-                    navController.N(R.id.newTrackHomeFragment, null);
+                    navController.navigate(R.id.newTrackHomeFragment, null);
                 } else if (bottomNav.getSelectedItemId() == R.id.newTrackHomeFragment || navigationView.getMenu().findItem(R.id.newTrackHomeFragment).isChecked()) {
 
                     Log.d("backitem", "inside fourth");
@@ -1703,8 +1720,8 @@ public class MainActivity extends AppCompatActivity
             int versionCode = pInfo.versionCode;
             int mVersionCode = getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("updateVersionCode", 0);
             if (mVersionCode != versionCode) {
-                updateManager = b9.c_2.a(MainActivity.this);
-                updateManager.b().addOnSuccessListener(updateInfo -> handleUpdateInfo(versionCode, updateInfo));
+                updateManager = AppUpdateManagerFactory.create(MainActivity.this);
+                updateManager.getAppUpdateInfo().addOnSuccessListener(updateInfo -> handleUpdateInfo(versionCode, updateInfo));
             }
         } catch (Exception ignored) {
             ignored.printStackTrace();
@@ -1872,10 +1889,10 @@ public class MainActivity extends AppCompatActivity
         try {
 
 
-            a0_2.g(this).a("NotBuyLastPageIntro");
-            a0_2.g(this).a("NotBuyLastPageHome");
+            WorkManager.getInstance(this).cancelAllWorkByTag("NotBuyLastPageIntro");
+            WorkManager.getInstance(this).cancelAllWorkByTag("NotBuyLastPageHome");
 
-            a0_2.g(this).a("notEnterLastPage");
+            WorkManager.getInstance(this).cancelAllWorkByTag("notEnterLastPage");
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1883,7 +1900,7 @@ public class MainActivity extends AppCompatActivity
         try {
 
 
-            navController = x_2.b(this, R.id.main_content_fragment);
+            navController = Navigation.findNavController(this, R.id.main_content_fragment);
 
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -1896,8 +1913,8 @@ public class MainActivity extends AppCompatActivity
             drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, null, dance.lessons.children.learning.R.string.
                     navigation_drawer_open,
                     dance.lessons.children.learning.R.string.navigation_drawer_close);
-            drawerLayout.a(drawerToggle);
-            drawerToggle.i();
+            drawerLayout.addDrawerListener(drawerToggle);
+            drawerToggle.syncState();
         }
 
 
@@ -2054,12 +2071,12 @@ public class MainActivity extends AppCompatActivity
                 bottomNav.setSelectedItemId(R.id.dietListFragment);
                 navigationView.getMenu().findItem(R.id.dietListFragment).setChecked(true);
                 (isPhone ? bottomNav.getMenu() : navigationView.getMenu()).removeItem(R.id.newTrackHomeFragment);
-                navController.N(R.id.dietListFragment, null);
+                navController.navigate(R.id.dietListFragment, null);
             } else if (getPackageName().equals("baby.led.weaning.cookbook")) {
                 Log.d("fwefwea", "babyled");
                 bottomNav.setSelectedItemId(R.id.babyLed);
                 navigationView.getMenu().findItem(R.id.babyLed).setChecked(true);
-                navController.N(R.id.babyLed, null);
+                navController.navigate(R.id.babyLed, null);
             } else {
                 if (!getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("courseLangs", "").contains(getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("languageset", "en"))) {
 
@@ -2084,7 +2101,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         try {
-            n_2.d(this).b("Reached_Mainactivity");
+            AppEventsLogger.newLogger(this).logEvent("Reached_Mainactivity");
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -2214,9 +2231,9 @@ public class MainActivity extends AppCompatActivity
 
         if (getIntent().getBooleanExtra("fromCourseSelect", false)) {
             bottomNav.setSelectedItemId(R.id.dietListFragment);
-            navController.N(R.id.dietListFragment, null);
+            navController.navigate(R.id.dietListFragment, null);
             navigationView.getMenu().findItem(R.id.dietListFragment).setChecked(true);
-            navController.N(R.id.dietListFragment, null);
+            navController.navigate(R.id.dietListFragment, null);
             Log.d("afawefaw", "inside bottom");
         }
 
@@ -2377,14 +2394,14 @@ public class MainActivity extends AppCompatActivity
 
         try {
 
-            billingClient = BillingClient.e(this)
-                    .b()
-                    .d(this)
-                    .a();
-            billingClient.i(new t2.c_2() {
+            billingClient = BillingClient.newBuilder(this)
+                    .enablePendingPurchases()
+                    .setListener(this)
+                    .build();
+            billingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void a(BillingResult billingResult) {
-                    if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+                public void onBillingSetupFinished(BillingResult billingResult) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         try {
                             queryPurchases();
                         } catch (Exception ignored) {
@@ -2401,7 +2418,7 @@ public class MainActivity extends AppCompatActivity
                 }
 
                 @Override
-                public void b() {
+                public void onBillingServiceDisconnected() {
                 }
             });
         } catch (Exception exception) {
@@ -2414,7 +2431,7 @@ public class MainActivity extends AppCompatActivity
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        m6.k_2 mTracker = null;
+        Tracker mTracker = null;
         try {
             AnalyticsApplication application = (AnalyticsApplication) getApplication();
             mTracker = application.getTracker();
@@ -2518,22 +2535,22 @@ public class MainActivity extends AppCompatActivity
 
 
             if (!Boolean.valueOf(prefs.getBoolean("subscribed", false))) {
-                FirebaseMessaging.m().E("all");
+                FirebaseMessaging.getInstance().subscribeToTopic("all");
 
-                FirebaseMessaging.m().E("apppromotion");
+                FirebaseMessaging.getInstance().subscribeToTopic("apppromotion");
 
-                FirebaseMessaging.m().E(getPackageName() + "_" + prefs.getString("languageset", "en"));
+                FirebaseMessaging.getInstance().subscribeToTopic(getPackageName() + "_" + prefs.getString("languageset", "en"));
                 prefs.edit().putString("subscribedTopic", getPackageName() + "_" + prefs.getString("languageset", "en")).apply();
 
-                FirebaseMessaging.m().H(getPackageName());
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(getPackageName());
 
                 String simCountry = "sim_" + ApiClient.countryCode;
-                FirebaseMessaging.m().E(simCountry);
+                FirebaseMessaging.getInstance().subscribeToTopic(simCountry);
 
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("subscribed", true);
                 editor.apply();
-                FirebaseMessaging.m().E(String.valueOf(ApiClient.appTopic));
+                FirebaseMessaging.getInstance().subscribeToTopic(String.valueOf(ApiClient.appTopic));
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -2578,7 +2595,7 @@ public class MainActivity extends AppCompatActivity
                 if (getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("courseLangs", "").contains(getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("languageset", "en"))) {
                     bottomNav.setSelectedItemId(R.id.dietListFragment);
                     navigationView.getMenu().findItem(R.id.dietListFragment).setChecked(true);
-                    navController.N(R.id.dietListFragment, null);
+                    navController.navigate(R.id.dietListFragment, null);
 
 
                     try {
@@ -2594,7 +2611,7 @@ public class MainActivity extends AppCompatActivity
                 } else {
                     bottomNav.setSelectedItemId(R.id.newTrackHomeFragment);
                     navigationView.getMenu().findItem(R.id.newTrackHomeFragment).setChecked(true);
-                    navController.N(R.id.newTrackHomeFragment, null);
+                    navController.navigate(R.id.newTrackHomeFragment, null);
 
                     try {
 
@@ -2610,7 +2627,7 @@ public class MainActivity extends AppCompatActivity
             } else if (deepLink != null && deepLink.contains("/homePage")) {
                 bottomNav.setSelectedItemId(R.id.newTrackHomeFragment);
                 navigationView.getMenu().findItem(R.id.newTrackHomeFragment).setChecked(true);
-                navController.N(R.id.newTrackHomeFragment, null);
+                navController.navigate(R.id.newTrackHomeFragment, null);
                 try {
 
                     Bundle bundle = new Bundle();
@@ -2623,7 +2640,7 @@ public class MainActivity extends AppCompatActivity
             } else if (deepLink != null && deepLink.contains("/PageArticle")) {
                 bottomNav.setSelectedItemId(R.id.articleRead);
                 navigationView.getMenu().findItem(R.id.articleRead).setChecked(true);
-                navController.N(R.id.articleRead, null);
+                navController.navigate(R.id.articleRead, null);
 
                 try {
 
@@ -3024,7 +3041,7 @@ public class MainActivity extends AppCompatActivity
                 try {
                     bottomNav.setSelectedItemId(R.id.newHome);
                     navigationView.getMenu().findItem(R.id.newHome).setChecked(true);
-                    navController.N(R.id.newHome, null);
+                    navController.navigate(R.id.newHome, null);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
@@ -3054,7 +3071,7 @@ public class MainActivity extends AppCompatActivity
         super.onResume();
         try {
             if (updateManager != null) {
-                updateManager.b().addOnSuccessListener(this::handleUpdateResume);
+                updateManager.getAppUpdateInfo().addOnSuccessListener(this::handleUpdateResume);
             }
         } catch (Exception ignored) {
             ignored.printStackTrace();
@@ -3094,7 +3111,7 @@ public class MainActivity extends AppCompatActivity
             try {
 
 
-                url = "https://splash.example/splash.php" + appHelper.getUrlParams(getApplicationContext());
+                url = getString(R.string.server_url) + "splash.php" + appHelper.getUrlParams(getApplicationContext());
 
 
                 url += "&apppage=home";
@@ -3117,22 +3134,22 @@ public class MainActivity extends AppCompatActivity
             try {
                 Log.e("notshowingsplash", "url : " + url);
                 Log.e("showads splash", "url : " + url);
-                ((bd.b_2) ((bd.b_2) yc.g_2.k(getApplicationContext()).f(url)).c(60000).setHeader("bolton", getString(dance.lessons.children.learning.R.string.colour))).b().g(new oc.e_2<JsonObject>() {
+                ((Builders.Any.B) ((Builders.Any.B) Ion.with(getApplicationContext()).load(url)).setTimeout(60000).setHeader("bolton", getString(dance.lessons.children.learning.R.string.colour))).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                     @Override
-                    public void a(Exception e, JsonObject result) {
+                    public void onCompleted(Exception e, JsonObject result) {
                         try {
                             Log.e("splash_url", "result : " + result);
 
                             // Pick the first splash not shown yet, or one marked unlimited.
                             JsonObject mData = null;
                             try {
-                                JsonArray sp = result.p("splashes");
+                                JsonArray sp = result.getAsJsonArray("splashes");
                                 for (int count = 0; count < sp.size(); count++) {
 
 
                                     String mMessage = null;
                                     try {
-                                        mMessage = sp.n(count).c().o("message").e();
+                                        mMessage = sp.get(count).getAsJsonObject().get("message").getAsString();
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
@@ -3140,28 +3157,28 @@ public class MainActivity extends AppCompatActivity
                                     String isUnlimited = null;
                                     try {
 
-                                        isUnlimited = sp.n(count).c().o("unlimited").e();
+                                        isUnlimited = sp.get(count).getAsJsonObject().get("unlimited").getAsString();
                                     } catch (Exception ignored) {
                                     }
 
                                     if (!prefs.getString("messageSplash", "empty").contains(mMessage) || (isUnlimited != null && isUnlimited.equals("true"))) {
-                                        mData = sp.n(count).c();
+                                        mData = sp.get(count).getAsJsonObject();
                                         break;
                                     }
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                mData = result.q("splash");
+                                mData = result.getAsJsonObject("splash");
                             }
 
                             try {
                                 if (mData != null) {
 
-                                    title = mData.o("message").e();
-                                    image = mData.o("image").e();
-                                    button = mData.o("button").e();
+                                    title = mData.get("message").getAsString();
+                                    image = mData.get("image").getAsString();
+                                    button = mData.get("button").getAsString();
                                     discount = "0";
-                                    type = mData.o("type").e();
+                                    type = mData.get("type").getAsString();
 
                                     try {
 
@@ -3224,13 +3241,13 @@ public class MainActivity extends AppCompatActivity
 
                             if (type != null && !type.equals("null") && !type.isEmpty()) {
                                 if (type.toLowerCase().equals("url")) {
-                                    link = mData.o("url").e();
+                                    link = mData.get("url").getAsString();
                                 } else if (type.toLowerCase().equals("inapp")) {
-                                    fragment = mData.o("fragment").e();
+                                    fragment = mData.get("fragment").getAsString();
                                 }
 
                                 try {
-                                    unlimited = mData.o("unlimited").e();
+                                    unlimited = mData.get("unlimited").getAsString();
                                 } catch (Exception ignored) {
                                     unlimited = "false";
                                 }
@@ -3294,11 +3311,11 @@ public class MainActivity extends AppCompatActivity
                                     try {
                                         Log.e("splash_url", "resourse start image: " + image);
                                         // The dialog is shown once its image has loaded.
-                                        Picasso.g()
-                                                .j(image)
-                                                .d(imageFlash, new oe.b_2() {
+                                        Picasso.get()
+                                                .load(image)
+                                                .into(imageFlash, new Callback() {
                                                     @Override
-                                                    public void b() {
+                                                    public void onSuccess() {
 
 
                                                         try {
@@ -3337,7 +3354,7 @@ public class MainActivity extends AppCompatActivity
                                                     }
 
                                                     @Override
-                                                    public void a(Exception e) {
+                                                    public void onError(Exception e) {
                                                         Log.e("splash_url", "resourse failed");
                                                     }
                                                 });
@@ -3475,7 +3492,7 @@ public class MainActivity extends AppCompatActivity
 
         try {
 
-            String url = "https://notifications.example/api/notifications" + appHelper.getUrlParams(MainActivity.this);
+            String url = getString(R.string.server_url) + "api/notifications" + appHelper.getUrlParams(MainActivity.this);
             Log.d("OnboardingNotifications", "notification: " + url);
 
 
@@ -3504,14 +3521,14 @@ public class MainActivity extends AppCompatActivity
                             Log.d("OnboardingNotifications", "delayCheck: " + minutes);
 
                             t_2 workRequest =
-                                    new t_2.a_2(OnboardingNotifications.class, 1, TimeUnit.HOURS)
-                                            .k(minutes, TimeUnit.MINUTES)
-                                            .b();
+                                    new PeriodicWorkRequest.Builder(OnboardingNotifications.class, 1, TimeUnit.HOURS)
+                                            .setInitialDelay(minutes, TimeUnit.MINUTES)
+                                            .build();
 
-                            a0_2.g(MainActivity.this.getApplicationContext())
-                                    .d(
+                            WorkManager.getInstance(MainActivity.this.getApplicationContext())
+                                    .enqueueUniquePeriodicWork(
                                             "OnboardingNotificationWork",
-                                            w1.f_2.KEEP,
+                                            ExistingPeriodicWorkPolicy.KEEP,
                                             workRequest
                                     );
 
@@ -3542,7 +3559,7 @@ public class MainActivity extends AppCompatActivity
 
         try {
 
-            String url = "https://console.example/app-console/get-learn-series-apps-list-api.php?appname=list" + appHelper.getCommonParams(this);
+            String url = getString(R.string.server_url) + "app-console/get-learn-series-apps-list-api.php?appname=list" + appHelper.getCommonParams(this);
             url += "&appname=list";
             Log.d("afwefawe", "courses: " + url);
 
@@ -3573,14 +3590,14 @@ public class MainActivity extends AppCompatActivity
 
     void handlePurchase(Purchase purchase) {
         try {
-            if (purchase.d() == Purchase.PurchaseState.PURCHASED) {
-                if (!purchase.i()) {
-                    t2.a_2 acknowledge_1PurchaseParams = t2.a_2.b().b(purchase.f()).a();
-                    billingClient.a(acknowledge_1PurchaseParams, purchaseAckListener);
+            if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                if (!purchase.isAcknowledged()) {
+                    AcknowledgePurchaseParams acknowledge_1PurchaseParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
+                    billingClient.acknowledgePurchase(acknowledge_1PurchaseParams, purchaseAckListener);
                 }
 
 
-                String product = purchase.c().get(0);
+                String product = purchase.getProducts().get(0);
 
                 if (product != null && product.contains("premium") && !product.contains("article") && !product.contains("assistant")) {
 
@@ -3688,7 +3705,7 @@ public class MainActivity extends AppCompatActivity
                     }
                 }
 
-            } else if (purchase.d() == Purchase.PurchaseState.PENDING) {
+            } else if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
 
                 AlertDialog Transaction_Failed_dialog = new AlertDialog.Builder(this)
                         .setCancelable(false)
