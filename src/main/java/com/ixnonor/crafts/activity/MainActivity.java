@@ -3520,7 +3520,7 @@ public class MainActivity extends AppCompatActivity
                             long minutes = java.util.concurrent.TimeUnit.MILLISECONDS.toMinutes(delay);
                             Log.d("OnboardingNotifications", "delayCheck: " + minutes);
 
-                            t_2 workRequest =
+                            PeriodicWorkRequest workRequest =
                                     new PeriodicWorkRequest.Builder(OnboardingNotifications.class, 1, TimeUnit.HOURS)
                                             .setInitialDelay(minutes, TimeUnit.MINUTES)
                                             .build();
