@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
@@ -21,9 +22,10 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Buys a consumable product through Play Billing: it consumes the purchase, notes its time under
- * "<kind>PurchaseDate" (the home screen opens the full app for seven days from it) and hands the
- * purchase on to the activity when that listens for purchases.
+ * Buys a product through Play Billing. A consumable (kind "...Consumable") is consumed and its time
+ * noted under "<kind>PurchaseDate" (the home screen opens the full app for seven days from it);
+ * any other purchase is acknowledged. The purchase is then handed on to the activity when that
+ * listens for purchases.
  */
 public class PurchaseHelper implements PurchasesUpdatedListener {
     private final Context context;
@@ -75,6 +77,13 @@ public class PurchaseHelper implements PurchasesUpdatedListener {
         if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK || purchases == null) return;
         for (Purchase purchase : purchases) {
             if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) continue;
+            if (!kind.endsWith("Consumable")) {
+                if (!purchase.isAcknowledged()) {
+                    billingClient.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(),
+                            result -> Log.d("PurchaseHelper", "acknowledged: " + result.getResponseCode()));
+                }
+                continue;
+            }
             billingClient.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(),
                     (result, token) -> Log.d("PurchaseHelper", "consumed: " + result.getResponseCode()));
             String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
