@@ -67,10 +67,10 @@ public final class PropertiesBottomSheet extends BottomSheetDialogFragment
             colorAdapter.setColorSelectListener(new ColorAdapter.ColorSelectListener() {
                 @Override
                 public void onColorSelected(int colorCode) {
-                    // A picked color is passed on only while a listener is set, and V1() runs
+                    // A picked color is passed on only while a listener is set, and dismiss() runs
                     // before it.
                     if (listener != null) {
-                        V1();
+                        dismiss();
                         if (listener!=null)
                         {
                             listener.onColorChanged(colorCode);

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import colorpicker.ColorAdapter;
-import shape.ShapeType;
+import ja.burhanrashid52.photoeditor.shape.ShapeType;
 
 import dance.lessons.children.learning.R;
 
@@ -56,7 +56,7 @@ public final class ShapesBottomSheet extends BottomSheetDialogFragment
         final SeekBar sbSize = view.findViewById(R.id.shapeSize);
         // setListener must be called before the view is created. The initial shape type is
         // reported here without a null check, before the seek bars are wired.
-        listener.onShapeTypeChanged(ShapeType.ShapeTypeOption.INSTANCE);
+        listener.onShapeTypeChanged(ShapeType.Brush.INSTANCE);
         sbOpacity.setOnSeekBarChangeListener(this);
         sbSize.setOnSeekBarChangeListener(this);
         // requireActivity throws IllegalStateException when the fragment is detached, so the color
@@ -68,9 +68,9 @@ public final class ShapesBottomSheet extends BottomSheetDialogFragment
         colorAdapter.setColorSelectListener(new ColorAdapter.ColorSelectListener() {
             @Override
             public void onColorSelected(int colorCode) {
-                // Color picks go out only while a listener is set, with V1() called first.
+                // Color picks go out only while a listener is set, with dismiss() called first.
                 if (listener != null) {
-                    V1();
+                    dismiss();
                     listener.onColorChanged(colorCode);
                 }
             }

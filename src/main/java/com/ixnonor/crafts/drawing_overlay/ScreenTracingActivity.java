@@ -149,7 +149,7 @@ public final class ScreenTracingActivity extends AppCompatActivity {
          this.finalBitmap = decodedBitmap;
       }
 
-      RequestBuilder<Drawable> requestBuilder = (RequestBuilder)Glide.with(this).load(this.finalBitmap).o();
+      RequestBuilder<Drawable> requestBuilder = (RequestBuilder)Glide.with(this).load(this.finalBitmap).fitCenter();
       requestBuilder.into(this.overlayImageView);
       // Set before the listener is attached, so no callback fires and the image keeps its default
       // full alpha.

@@ -20,8 +20,8 @@ import dance.lessons.children.learning.R;
  * until they have been finished.
  */
 public final class SparklesFragment extends Fragment {
-   public void w0(Bundle savedInstanceState) {
-      super.w0(savedInstanceState);
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
    }
 
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -32,15 +32,15 @@ public final class SparklesFragment extends Fragment {
       super.onViewCreated(view, savedInstanceState);
       LinearLayout imageGenerateLayout = (LinearLayout)view.findViewById(R.id.imageGenerateLayout);
       LinearLayout imageDrawingLayout = (LinearLayout)view.findViewById(R.id.imageDrawingLayout);
-      Context context = this.m();
+      Context context = this.getContext();
       final SharedPreferences sharedPreferences;
       if (context != null) {
-         Context packageContext = this.m();
+         Context packageContext = this.getContext();
          // Same preferences file, named after the package, that TracingInfoActivity writes
          // "TracingInfoPageShown" into.
          sharedPreferences = context.getSharedPreferences(packageContext != null ? packageContext.getPackageName() : null, 0);
       } else {
-         // When m() returns null, there are no preferences, so the drawing choice always opens the
+         // When getContext() returns null, there are no preferences, so the drawing choice always opens the
          // intro pages.
          sharedPreferences = null;
       }
@@ -57,12 +57,12 @@ public final class SparklesFragment extends Fragment {
    }
 
    private static final void onImageGenerateClicked(SparklesFragment this$0, View v) {
-      this$0.startActivity(new Intent(this$0.A1(), AnimeGeneratorActivity.class));
+      this$0.startActivity(new Intent(this$0.requireContext(), AnimeGeneratorActivity.class));
    }
 
    private static final void onImageDrawingClicked(SharedPreferences sharedPreferences, SparklesFragment this$0, View v) {
       // The info pages are shown only until they have been completed once
       boolean isInfoPageShown = sharedPreferences != null && sharedPreferences.getBoolean("TracingInfoPageShown", false);
-      this$0.startActivity(isInfoPageShown ? new Intent(this$0.A1(), DrawingImageListActivity.class) : new Intent(this$0.A1(), TracingInfoActivity.class));
+      this$0.startActivity(isInfoPageShown ? new Intent(this$0.requireContext(), DrawingImageListActivity.class) : new Intent(this$0.requireContext(), TracingInfoActivity.class));
    }
 }

@@ -45,7 +45,7 @@ public final class TracingInfoActivity extends AppCompatActivity {
       this.secondSelectLayout = (LinearLayout)this.findViewById(R.id.secondSelectLayout);
       this.headingTextView = (TextView)this.findViewById(R.id.headingTextView);
       this.descriptionTextView = (TextView)this.findViewById(R.id.descriptionTextView);
-      RequestBuilder<Drawable> requestBuilder = (RequestBuilder)Glide.with(this).load(R.drawable.tracing_info_one).o();
+      RequestBuilder<Drawable> requestBuilder = (RequestBuilder)Glide.with(this).load(R.drawable.tracing_info_one).fitCenter();
       requestBuilder.into(this.imageView);
 
       this.previousButton.setOnClickListener(new View.OnClickListener() {
@@ -72,7 +72,7 @@ public final class TracingInfoActivity extends AppCompatActivity {
          this$0.previousButton.setVisibility(4);
          this$0.buttonNext.setText(this$0.getResources().getString(R.string.next));
          this$0.secondPageShown = false;
-         RequestBuilder<Drawable> requestBuilder = (RequestBuilder)Glide.with(this$0).load(R.drawable.tracing_info_one).o();
+         RequestBuilder<Drawable> requestBuilder = (RequestBuilder)Glide.with(this$0).load(R.drawable.tracing_info_one).fitCenter();
          requestBuilder.into(this$0.imageView);
          this$0.headingTextView.setText(this$0.getResources().getString(R.string.tripod));
          this$0.descriptionTextView.setText(this$0.getResources().getString(R.string.tripod_desc));
@@ -95,7 +95,7 @@ public final class TracingInfoActivity extends AppCompatActivity {
          this$0.finish();
       } else {
          this$0.secondPageShown = true;
-         RequestBuilder<Drawable> requestBuilder = (RequestBuilder)Glide.with(this$0).load(R.drawable.tracing_info_two).o();
+         RequestBuilder<Drawable> requestBuilder = (RequestBuilder)Glide.with(this$0).load(R.drawable.tracing_info_two).fitCenter();
          requestBuilder.into(this$0.imageView);
          String startText = this$0.getResources().getString(R.string.start);
          // Lower-cases the label and capitalizes its first letter

@@ -30,12 +30,12 @@ import app.bottomsheet.ShapesBottomSheet;
 
 import dance.lessons.children.learning.R;
 
-import pe.OnPhotoEditorListener;
-import pe.PhotoEditor;
-import pe.ViewType;
+import ja.burhanrashid52.photoeditor.OnPhotoEditorListener;
+import ja.burhanrashid52.photoeditor.PhotoEditor;
+import ja.burhanrashid52.photoeditor.ViewType;
 
-import qe.ShapeBuilder;
-import qe.ShapeType;
+import ja.burhanrashid52.photoeditor.shape.ShapeBuilder;
+import ja.burhanrashid52.photoeditor.shape.ShapeType;
 
 /**
  * Drawing screen in which an overlay image sits over the drawing layer. The overlay's opacity and
@@ -77,12 +77,12 @@ public final class DrawCanvasActivity extends AppCompatActivity
 
     private static final void onUndoClick(DrawCanvasActivity activity, View it) {
         Intrinsics.checkNotNullParameter(activity, "activity");
-        activity.getPhotoEditor().d();
+        activity.getPhotoEditor().undo();
     }
 
     private static final void onRedoClick(DrawCanvasActivity activity, View it) {
         Intrinsics.checkNotNullParameter(activity, "activity");
-        activity.getPhotoEditor().c();
+        activity.getPhotoEditor().redo();
     }
 
     private static final void onBrushClick(DrawCanvasActivity activity, View it) {
@@ -92,14 +92,14 @@ public final class DrawCanvasActivity extends AppCompatActivity
 
     private static final void onEraserClick(DrawCanvasActivity activity, View it) {
         Intrinsics.checkNotNullParameter(activity, "activity");
-        activity.getPhotoEditor().f();
+        activity.getPhotoEditor().brushEraser();
     }
 
     private final void enterShapeMode() {
-        getPhotoEditor().b(true);
+        getPhotoEditor().setBrushDrawingMode(true);
         // A new builder is made on each call, so shape settings chosen earlier are dropped.
         this.shapeBuilder = new ShapeBuilder();
-        getPhotoEditor().e(shapeBuilder);
+        getPhotoEditor().setShape(shapeBuilder);
         showBottomSheet(shapeBSFragment);
     }
 
@@ -108,57 +108,61 @@ public final class DrawCanvasActivity extends AppCompatActivity
      */
     private final void showBottomSheet(BottomSheetDialogFragment dialogFragment) {
         if (dialogFragment != null) {
-            if (!dialogFragment.f0()) {
-                dialogFragment.h2(getSupportFragmentManager(), dialogFragment.X());
+            if (!dialogFragment.isAdded()) {
+                dialogFragment.show(getSupportFragmentManager(), dialogFragment.getTag());
             }
         }
     }
 
     @Override
-    public void B(ViewType viewType, int numberOfAddedViews) {
+    public void onEditTextChangeListener(View rootView, String text, int colorCode) {
+    }
+
+    @Override
+    public void onAddViewListener(ViewType viewType, int numberOfAddedViews) {
         Intrinsics.checkNotNullParameter(viewType, "viewType");
     }
 
     @Override
-    public void C(ViewType viewType) {
+    public void onStartViewChangeListener(ViewType viewType) {
         Intrinsics.checkNotNullParameter(viewType, "viewType");
     }
 
     @Override
-    public void H(ViewType viewType) {
+    public void onStopViewChangeListener(ViewType viewType) {
         Intrinsics.checkNotNullParameter(viewType, "viewType");
     }
 
     @Override
-    public void q(ViewType viewType, int numberOfAddedViews) {
+    public void onRemoveViewListener(ViewType viewType, int numberOfAddedViews) {
         Intrinsics.checkNotNullParameter(viewType, "viewType");
     }
 
     @Override
-    public void z(MotionEvent event) {
+    public void onTouchSourceImage(MotionEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
     }
 
     @Override
     public void onShapeTypeChanged(ShapeType shapeType) {
         Intrinsics.checkNotNullParameter(shapeType, "shapeType");
-        getPhotoEditor().e(shapeBuilder.h(shapeType));
+        getPhotoEditor().setShape(shapeBuilder.withShapeType(shapeType));
     }
 
     @Override
     public void onSizeChanged(int shapeSize) {
-        getPhotoEditor().e(shapeBuilder.g(shapeSize));
+        getPhotoEditor().setShape(shapeBuilder.withShapeSize(shapeSize));
     }
 
 
     @Override
     public void onOpacityChanged(int opacity) {
-        getPhotoEditor().e(shapeBuilder.f(opacity));
+        getPhotoEditor().setShape(shapeBuilder.withShapeOpacity(opacity));
     }
 
     @Override
     public void onColorChanged(int colorCode) {
-        getPhotoEditor().e(shapeBuilder.e(colorCode));
+        getPhotoEditor().setShape(shapeBuilder.withShapeColor(colorCode));
     }
 
     /**
@@ -192,7 +196,7 @@ public final class DrawCanvasActivity extends AppCompatActivity
             }
 
             // The boolean result decides whether the button stays enabled.
-            enabled = getPhotoEditor().d();
+            enabled = getPhotoEditor().undo();
             button.setEnabled(enabled);
         } else if (id != null && id == R.id.imgRedo) {
             View button = this.redoView;
@@ -200,7 +204,7 @@ public final class DrawCanvasActivity extends AppCompatActivity
                 Intrinsics.throwUninitializedPropertyAccessException("mImgRedo");
             }
 
-            enabled = getPhotoEditor().c();
+            enabled = getPhotoEditor().redo();
             button.setEnabled(enabled);
         }
     }
@@ -242,8 +246,8 @@ public final class DrawCanvasActivity extends AppCompatActivity
 
         // The editor has to be built here, before enterShapeMode() below, because that method
         // reads it through getPhotoEditor(), which throws when it is unset.
-        this.setPhotoEditor(((new PhotoEditor.Builder(this, editorView)).d(true)).a());
-        this.getPhotoEditor().a(this);
+        this.setPhotoEditor(((new PhotoEditor.Builder(this, editorView)).setPinchTextScalable(true)).build());
+        this.getPhotoEditor().setOnPhotoEditorListener(this);
         this.overlayImageView = (ImageView) this.findViewById(R.id.sampleImageView);
         // This also creates shapeBuilder, which the shape, size, opacity and color callbacks rely
         // on being non-null.
