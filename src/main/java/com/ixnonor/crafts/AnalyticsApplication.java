@@ -8,6 +8,18 @@ import com.google.android.gms.analytics.Tracker;
 import dance.lessons.children.learning.R;
 
 public class AnalyticsApplication extends Application {
+	private static AnalyticsApplication instance;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+	}
+
+	/** The running app, for code that reads a resource without a Context at hand (common.ApiClient). */
+	public static AnalyticsApplication getInstance() {
+		return instance;
+	}
 
 	/**
 	 * Synchronized so that concurrent first calls create only one tracker; later calls reuse it.

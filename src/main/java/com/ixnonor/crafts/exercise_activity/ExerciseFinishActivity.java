@@ -42,6 +42,12 @@ import java.util.concurrent.TimeUnit;
 
 import dance.lessons.children.learning.R;
 
+import nl.dionsegijn.konfetti.core.Party;
+import nl.dionsegijn.konfetti.core.PartyFactory;
+import nl.dionsegijn.konfetti.core.emitter.Emitter;
+import nl.dionsegijn.konfetti.core.emitter.EmitterConfig;
+import nl.dionsegijn.konfetti.core.models.Shape;
+import nl.dionsegijn.konfetti.core.models.Size;
 import nl.dionsegijn.konfetti.xml.KonfettiView;
 
 import org.json.JSONArray;
@@ -430,20 +436,20 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 ContextCompat.getColor(this,R.color.pop_up_color_three)
         );
 
-        fg.d emitterConfig = new fg.c(5L, TimeUnit.SECONDS).c(50);
+        EmitterConfig emitterConfig = new Emitter(5L, TimeUnit.SECONDS).perSecond(50);
 
-        eg.b party = new eg.c(emitterConfig)
-                .c(colors)
-                .a(270)
-                .j(90)
-                .f(1f, 5f)
-                .k(2000L)
-                .g(Arrays.asList(gg.a.d.a, gg.a.a_3.a))
-                .i(new gg.b(12, 5f, 0.2f))
-                .e(0.0, 0.0, 1.0, 0.0)
-                .b();
+        Party party = new PartyFactory(emitterConfig)
+                .colors(colors)
+                .angle(270)
+                .spread(90)
+                .setSpeedBetween(1f, 5f)
+                .timeToLive(2000L)
+                .shapes(Arrays.asList(Shape.Square.INSTANCE, Shape.Circle.INSTANCE))
+                .sizes(new Size(12, 5f, 0.2f))
+                .position(0.0, 0.0, 1.0, 0.0)
+                .build();
 
-        konfettiView.b(party);
+        konfettiView.start(party);
 
         mediaPlayer = MediaPlayer.create(this,R.raw.applause);
         mediaPlayer.start();

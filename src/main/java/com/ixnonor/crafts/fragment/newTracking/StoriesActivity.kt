@@ -39,7 +39,7 @@ import retrofit2.Response
 
 /**
  * Shows a list of story pages. All page data sits in parallel lists that share one index,
- * currentIndex. The lists are filled once in StoriesLoadCallback, and j() and m() then read them
+ * currentIndex. The lists are filled once in StoriesLoadCallback, and onNext() and onPrev() then read them
  * to move forward and back.
  */
 class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener {
@@ -132,18 +132,18 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
         storiesView?.setStoriesListener(this)
 
         // Both controls share touchListener. A press longer than holdThreshold on either one
-        // suppresses its click, while a shorter tap runs q() or r().
+        // suppresses its click, while a shorter tap runs reverse() or skip().
         try {
             findViewById<View>(R.id.reverse).apply {
                 setOnClickListener {
-                    storiesView?.q()
+                    storiesView?.reverse()
                 }
                 setOnTouchListener(touchListener)
             }
 
             findViewById<View>(R.id.skip).apply {
                 setOnClickListener {
-                    storiesView?.r()
+                    storiesView?.skip()
                 }
                 setOnTouchListener(touchListener)
             }
@@ -165,12 +165,12 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                 // later click can still fire.
                 MotionEvent.ACTION_DOWN -> {
                     activity.touchDownTime = System.currentTimeMillis()
-                    activity.storiesView!!.o()
+                    activity.storiesView!!.pause()
                     return false
                 }
                 MotionEvent.ACTION_UP -> {
                     val currentTime = System.currentTimeMillis()
-                    activity.storiesView!!.p()
+                    activity.storiesView!!.resume()
                     // Returning true here consumes ACTION_UP, so View never performs the click for
                     // a long press.
                     return activity.holdThreshold < (currentTime - activity.touchDownTime)
@@ -228,10 +228,8 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                         editor.putString("backgroundColor", backgroundColor).apply()
                         editor.putString("textColor", activity.textColor).apply()
 
-                        // Overwritten for every page, so it ends as the page count of the last
-                        // story, not the total. For example, stories of 3 and 4 pages leave
-                        // storyCount at 4 while the lists hold 7 entries.
-                        activity.storyCount = pagesSize
+                        // The pages read so far, so it ends as the total over all stories.
+                        activity.storyCount = activity.topImages.size
                         editor.putInt("count", pagesSize).apply()
 
                         // Only pages with 1, 2 or 3 texts add text and bold entries. A page with 0
@@ -342,7 +340,7 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                 activity.thirdText?.setTextColor(Color.parseColor("#364e5f"))
                 activity.secondText?.setTextColor(Color.parseColor("#364e5f"))
 
-                // Text views start on page 0 to match the s(0) call further down.
+                // Text views start on page 0 to match the startStories(0) call further down.
                 activity.firstText?.setText(activity.firstTexts[0])
                 activity.secondText?.setText(activity.secondTexts[0])
                 activity.thirdText?.setText(activity.thirdTexts[0])
@@ -354,8 +352,8 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                             Glide.with(applicationContext)
                                 .load(bottomImages[i])
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                .a(ImageOptions.getInstance().options)
-                                .g()
+                                .apply(ImageOptions.getInstance().options)
+                                .dontAnimate()
                                 .into(it)
                         }
                     }
@@ -368,8 +366,8 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                             Glide.with(applicationContext)
                                 .load(bottomImages[i])
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                .a(ImageOptions.getInstance().options)
-                                .g()
+                                .apply(ImageOptions.getInstance().options)
+                                .dontAnimate()
                                 .into(it)
                         }
                     }
@@ -383,8 +381,8 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                         Glide.with(applicationContext)
                             .load(bottomImages[0])
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
-                            .a(ImageOptions.getInstance().options)
-                            .g()
+                            .apply(ImageOptions.getInstance().options)
+                            .dontAnimate()
                             .into(it)
                     }
 
@@ -392,8 +390,8 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                         Glide.with(applicationContext)
                             .load(topImages[0])
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
-                            .a(ImageOptions.getInstance().options)
-                            .g()
+                            .apply(ImageOptions.getInstance().options)
+                            .dontAnimate()
                             .into(it)
                     }
 
@@ -413,10 +411,10 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                 }
                 // Each page lasts 5000 ms.
                 activity.storiesView?.setStoryDuration(5000)
-                activity.storiesView?.s(0)
+                activity.storiesView?.startStories(0)
 
                 // English uses 30 sp for bold and 23 sp for regular text. Other languages use 28
-                // and 20. The same values are repeated in j() and m(), so they must be changed
+                // and 20. The same values are repeated in onNext() and onPrev(), so they must be changed
                 // together.
                 if (language == "en") {
                     if (activity.firstBolds[0] == "true") {
@@ -516,7 +514,7 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
 
 
 
-    override fun e() {
+    override fun onComplete() {
         onBackPressed()
     }
 
@@ -525,7 +523,7 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
      * end of the lists it stays advanced. The resulting exception is swallowed and the views keep
      * the previous page.
      */
-    override fun j() {
+    override fun onNext() {
             try {
                 val prefs = getSharedPreferences("prefs.xml", MODE_PRIVATE)
 
@@ -540,8 +538,8 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                     Glide.with(this)
                         .load(bottomImages[currentIndex])
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .a(ImageOptions.getInstance().options)
-                        .g()
+                        .apply(ImageOptions.getInstance().options)
+                        .dontAnimate()
                         .into(it)
                 }
 
@@ -549,8 +547,8 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                     Glide.with(this)
                         .load(topImages[currentIndex])
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .a(ImageOptions.getInstance().options)
-                        .g()
+                        .apply(ImageOptions.getInstance().options)
+                        .dontAnimate()
                         .into(it)
 
                 }
@@ -621,7 +619,7 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
     /**
      * Moves back one page. Nothing happens on the first page.
      */
-    override fun m() {
+    override fun onPrev() {
         try {
             // Without this check, --currentIndex would reach -1 on the first page.
             if (currentIndex - 1 < 0) return
@@ -641,8 +639,8 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                 Glide.with(this)
                     .load(bottomImages[currentIndex])
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .a(ImageOptions.getInstance().options)
-                    .g()
+                    .apply(ImageOptions.getInstance().options)
+                    .dontAnimate()
                     .into(it)
             }
 
@@ -650,8 +648,8 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                 Glide.with(this)
                     .load(topImages[currentIndex])
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .a(ImageOptions.getInstance().options)
-                    .g()
+                    .apply(ImageOptions.getInstance().options)
+                    .dontAnimate()
                     .into(it)
             }
 
@@ -718,7 +716,7 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
     override fun onDestroy() {
         // Called before super.onDestroy() while the view is still attached. The !! throws if
         // R.id.stories was not found.
-        storiesView!!.m()
+        storiesView!!.destroy()
         super.onDestroy()
     }
 

@@ -76,8 +76,8 @@ public class PackListActivity extends AppCompatActivity {
             // A pack without an image shows the default diet tile directly instead of going
             // through Glide.
             if (pack.getImage() != null) {
-                Glide.with(this).v(pack.getImage())
-                        .i0(R.drawable.tile_default_diet).into(toolbarImage);
+                Glide.with(this).load(pack.getImage())
+                        .placeholder(R.drawable.tile_default_diet).into(toolbarImage);
             } else {
                 toolbarImage.setImageResource(R.drawable.tile_default_diet);
             }

@@ -1,0 +1,63 @@
+package com.ixnonor.crafts.fragment.newTracking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import backend.BackendServer;
+import dance.lessons.children.learning.R;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoriesActivityTest {
+    @Test
+    public void storiesLoadMoveHoldAndCloseAfterTheLast() throws Exception {
+        BackendServer.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoriesActivity.class).putExtra("dietData", "dance");
+        StoriesActivity activity = Robolectric.buildActivity(StoriesActivity.class, intent).setup().get();
+        TextView first = activity.findViewById(R.id.tvStories);
+        for (int i = 0; i < 500 && first.getText().length() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Stand tall", first.getText().toString());
+        assertEquals("Feet together, arms down.", ((TextView) activity.findViewById(R.id.tvStories2)).getText().toString());
+
+        View skip = activity.findViewById(R.id.skip);
+        skip.performClick();
+        assertEquals("Step to the side", first.getText().toString());
+        activity.findViewById(R.id.reverse).performClick();
+        assertEquals("Stand tall", first.getText().toString());
+
+        // Holding pauses the page; a hold longer than 500 ms is no tap.
+        long down = SystemClock.uptimeMillis();
+        skip.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        Thread.sleep(550);
+        skip.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Stand tall", first.getText().toString());
+
+        // Each page runs 5 s; after the last one the screen closes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("Step to the side", first.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("Clap to the beat", first.getText().toString());
+        assertFalse(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(activity.isFinishing());
+    }
+}
