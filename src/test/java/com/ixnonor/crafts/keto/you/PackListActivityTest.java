@@ -1,0 +1,39 @@
+package com.ixnonor.crafts.keto.you;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import backend.BackendServer;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import dance.lessons.children.learning.R;
+import java.util.ArrayList;
+import java.util.Arrays;
+import model.Pack;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PackListActivityTest {
+    @Test
+    public void packShowsItsTitleImageAndExercises() {
+        BackendServer.start();
+        Pack pack = new Pack("Hip hop", "http://localhost:8642/images/peach.png", new ArrayList<>(Arrays.asList("Bounce", "Running man")));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PackListActivity.class)
+                .putExtra("pack_extra", pack).putExtra("itemPremium", "false");
+        PackListActivity activity = Robolectric.buildActivity(PackListActivity.class, intent).setup().get();
+
+        assertEquals("Hip hop", ((CollapsingToolbarLayout) activity.findViewById(R.id.collapsing_toolbar)).getTitle().toString());
+        assertNotNull(((ImageView) activity.findViewById(R.id.collapsing_toolbar_bg)).getDrawable());
+        RecyclerView list = activity.findViewById(R.id.exercisesRecyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Running man", ((TextView) list.findViewHolderForAdapterPosition(1).itemView).getText().toString());
+    }
+}
