@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import dance.lessons.children.learning.R;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import ze.o_2;
 
 public final class StreakFragment extends Fragment {
 
@@ -38,10 +38,10 @@ public final class StreakFragment extends Fragment {
      */
     public final List<RewardItem> buildRewards() {
         List<RewardItem> rewards = new ArrayList();
-        // Milestones in ascending days; a reward unlocks once HighestVideoStreakCount reaches its
+        // Milestones in ascending days; a reward unlocks once VideoStreakCount (it only grows) reaches its
         // value. With a highest streak of 7, the first five (1, 2, 3, 5, 7) are unlocked.
-        List<Integer> streakDays = o_2.l(new Integer[]{1, 2, 3, 5, 7, 10, 30, 45, 60, 90, 120, 180, 250, 300, 365});
-        List<String> rewardTitles = o_2.l(new String[]{"Radiant Beginnings", "Joyful Success Duet", "Triumphant Harmony", "Ascending Bliss", "Lucky Streak Symphony", "Perfect Ten Euphoria", "Marvelous Month Milestone", "Fortune Flourish Fiesta", "Endurance Odyssey of Joy", "Quarter Quest Jubilation", "Century of Cheerful Dedication", "Half-Year Heroic Highs", "Tenacious Trail of Happiness", "Triple Century Jubilance", "Yearlong Victory Voyage"});
+        List<Integer> streakDays = CollectionsKt.listOf(new Integer[]{1, 2, 3, 5, 7, 10, 30, 45, 60, 90, 120, 180, 250, 300, 365});
+        List<String> rewardTitles = CollectionsKt.listOf(new String[]{"Radiant Beginnings", "Joyful Success Duet", "Triumphant Harmony", "Ascending Bliss", "Lucky Streak Symphony", "Perfect Ten Euphoria", "Marvelous Month Milestone", "Fortune Flourish Fiesta", "Endurance Odyssey of Joy", "Quarter Quest Jubilation", "Century of Cheerful Dedication", "Half-Year Heroic Highs", "Tenacious Trail of Happiness", "Triple Century Jubilance", "Yearlong Victory Voyage"});
         int index = 0;
         int size = streakDays.size();
         while (index < size) {
@@ -55,9 +55,9 @@ public final class StreakFragment extends Fragment {
             shareImageBuilder.append(".png");
             String shareImage = shareImageBuilder.toString();
             SharedPreferences sharedPreferences = this.preferences;
-            Log.d("VideoStreak", "VideoStreakCount: " + (sharedPreferences != null ? Integer.valueOf(sharedPreferences.getInt("HighestVideoStreakCount", 0)) : null) + ", number = " + streakDays.get(index));
+            Log.d("VideoStreak", "VideoStreakCount: " + (sharedPreferences != null ? Integer.valueOf(sharedPreferences.getInt("VideoStreakCount", 0)) : null) + ", number = " + streakDays.get(index));
             SharedPreferences sharedPreferences2 = this.preferences;
-            Integer highestStreak = sharedPreferences2 != null ? Integer.valueOf(sharedPreferences2.getInt("HighestVideoStreakCount", 0)) : null;
+            Integer highestStreak = sharedPreferences2 != null ? Integer.valueOf(sharedPreferences2.getInt("VideoStreakCount", 0)) : null;
             Intrinsics.checkNotNull(highestStreak);
             String icon = position + ".png";
             boolean unlocked = highestStreak.intValue() >= streakDays.get(index).intValue();
@@ -83,7 +83,7 @@ public final class StreakFragment extends Fragment {
     public void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
-        // This is the same package-named preferences file that holds HighestVideoStreakCount. It
+        // This is the same package-named preferences file where the video player keeps VideoStreakCount. It
         // must be assigned before buildRewards runs.
         SharedPreferences sharedPreferences = requireActivity().getSharedPreferences(requireActivity().getPackageName(), 0);
         this.preferences = sharedPreferences;

@@ -1,5 +1,14 @@
 // Stand-in for Firebase Auth's FirebaseUser (firebase-auth is not served).
 package com.google.firebase.auth;
 
-public abstract class FirebaseUser {
+public class FirebaseUser {
+    private final String email;
+
+    FirebaseUser(String email) {
+        this.email = email;
+    }
+
+    public String getEmail() {
+        return email;
+    }
 }

@@ -12,7 +12,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.gson.o_2;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 
 import dance.lessons.children.learning.R;
 
@@ -20,9 +22,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import oc.e_2;
-import yc.g_2;
 
 /**
  * Sign-up screen. It posts a request built from the email, the user name and the newsletter
@@ -90,14 +89,14 @@ public class SignupActivity extends AppCompatActivity {
         parameters.put("appname", Arrays.asList(getPackageName()));
 
 
-        g_2
-                .k(getApplicationContext())
-                .a("POST", getString(R.string.server_url) + "otherapps/videoFeeds/makeup_json.php")
+        Ion
+                .with(getApplicationContext())
+                .load("POST", getString(R.string.server_url) + "otherapps/videoFeeds/makeup_json.php")
                 .setHeader("bolton",getString(R.string.colour))
-                .e(parameters).b()
-                .g(new e_2<o_2>() {
+                .setBodyParameters(parameters).asJsonObject()
+                .setCallback(new FutureCallback<JsonObject>() {
                     @Override
-                    public void a(Exception e, o_2 users) {
+                    public void onCompleted(Exception e, JsonObject users) {
 
                         try {
                             signupButton.setEnabled(true);

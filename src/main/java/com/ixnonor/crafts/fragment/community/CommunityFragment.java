@@ -12,6 +12,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.ixnonor.crafts.fragment.newAI.NewLoginActivity;
 
 import app.login.LoginDialog;
 
@@ -50,8 +51,7 @@ public class CommunityFragment extends Fragment {
     }
 
     public void signIn() {
-        // NewLoginActivity is started by name: it comes into the build with the settings screens.
-        Intent intent = new Intent().setClassName(requireContext(), "com.ixnonor.crafts.fragment.newAI.NewLoginActivity");
+        Intent intent = new Intent(requireContext(), NewLoginActivity.class);
         intent.putExtra("dataAction", "signIn");
         loginLauncher.launch(intent);
     }

@@ -109,7 +109,7 @@ public final class NewLoginActivity extends AppCompatActivity {
                         FirebaseUser user = firebaseAuth.getCurrentUser();
                         Toast.makeText(
                                 this,
-                                "Signed in as: " + (user != null ? user.Y() : null),
+                                "Signed in as: " + (user != null ? user.getEmail() : null),
                                 Toast.LENGTH_SHORT
                         ).show();
 

@@ -17,9 +17,9 @@ public class SettingsActivity extends AppCompatActivity {
         SettingsFragment settingsFragment = new SettingsFragment();
 
         // Put the fragment into its container
-        z0()
-                .q()
-                .o(dance.lessons.children.learning.R.id.fragment_container_settings, settingsFragment)
-                .h();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(dance.lessons.children.learning.R.id.fragment_container_settings, settingsFragment)
+                .commit();
     }
 }

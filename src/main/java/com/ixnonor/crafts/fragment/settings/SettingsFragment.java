@@ -67,7 +67,7 @@ public class SettingsFragment extends Fragment {
         // The preferences file is named after the package, so the keys read and written here
         // ("notification", "themeOfApp", "userEmailId" and others) are shared with every screen
         // that opens the same file.
-        preferences = A1().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+        preferences = requireContext().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
         // A user counts as premium if any one of the four purchase or subscription flags is set,
         // with each defaulting to false when absent. The same four-key check is repeated in the
         // theme click handler and must be kept in step with this one.
@@ -94,7 +94,7 @@ public class SettingsFragment extends Fragment {
         CardView cardLogin = (CardView) rootView.findViewById(R.id.cardLogin);
         CardView NeedHelp = (CardView) rootView.findViewById(R.id.NeedHelpRelative);
         removeAdsArrow = (ImageView) rootView.findViewById(R.id.RemoveAdsarrow);
-        scrollView = (ScrollView) rootView.findViewById(com.daimajia.easing.R.id.scrollView);
+        scrollView = (ScrollView) rootView.findViewById(R.id.scrollView);
 
 
         try {
@@ -102,7 +102,7 @@ public class SettingsFragment extends Fragment {
 
             // For this one package the share and more-apps cards are removed. Their click
             // listeners are still set below but cannot be reached.
-            if (m().getPackageName().equals("draw.animals.stepbystep.tutorial")) {
+            if (getActivity().getPackageName().equals("draw.animals.stepbystep.tutorial")) {
                 moreAppRelative.setVisibility(View.GONE);
                 tellFriendRelative.setVisibility(View.GONE);
             }
@@ -113,7 +113,7 @@ public class SettingsFragment extends Fragment {
         try {
             // The login card is shown only for the package names listed here; every other build
             // hides it.
-            if (m().getPackageName().equals("men.hairstyle.haircut") || m().getPackageName().equals("com.ixnonor.hairstyles") ||m().getPackageName().equals("com.ixnonor.haircare") ||m().getPackageName().equals("beauty.skin.care.app") || m().getPackageName().equals("makeup.app.artist.tips.tutorial") || m().getPackageName().equals("korean.skin.care.face.routine") || m().getPackageName().equals("com.ixnonor.beautyvideos") || m().getPackageName().equals("com.ixnonor.beautycare") || m().getPackageName().equals("men.grooming.tips.skincare") || m().getPackageName().equals("face.yoga.glowing.skin") || m().getPackageName().equals("short.hairstyles.steps") || m().getPackageName().equals("african.braids.hairstyle")) {
+            if (getActivity().getPackageName().equals("men.hairstyle.haircut") || getActivity().getPackageName().equals("com.ixnonor.hairstyles") ||getActivity().getPackageName().equals("com.ixnonor.haircare") ||getActivity().getPackageName().equals("beauty.skin.care.app") || getActivity().getPackageName().equals("makeup.app.artist.tips.tutorial") || getActivity().getPackageName().equals("korean.skin.care.face.routine") || getActivity().getPackageName().equals("com.ixnonor.beautyvideos") || getActivity().getPackageName().equals("com.ixnonor.beautycare") || getActivity().getPackageName().equals("men.grooming.tips.skincare") || getActivity().getPackageName().equals("face.yoga.glowing.skin") || getActivity().getPackageName().equals("short.hairstyles.steps") || getActivity().getPackageName().equals("african.braids.hairstyle")) {
                 cardLogin.setVisibility(View.VISIBLE);
             } else {
                 cardLogin.setVisibility(View.GONE);
@@ -138,7 +138,7 @@ public class SettingsFragment extends Fragment {
         }
 
         // Any package name containing "kids" hides the request-category card.
-        if (m().getPackageName().contains("kids")) {
+        if (getActivity().getPackageName().contains("kids")) {
             newCategory.setVisibility(View.GONE);
         } else {
             newCategory.setVisibility(View.VISIBLE);
@@ -149,13 +149,13 @@ public class SettingsFragment extends Fragment {
             // The label reads "Version " followed by versionName, for example "1.4.2" shows as
             // "Version 1.4.2". If the package lookup fails, the error is only logged and the text
             // from the layout stays.
-            PackageInfo manager = s().getPackageManager().getPackageInfo(s().getPackageName(), 0);
+            PackageInfo manager = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0);
             String version = manager.versionName;
             version = "Version " + version;
 
             TextView tv = (TextView) rootView.findViewById(R.id.version);
             tv.setText(version);
-            tv.setTypeface(getAppTypeface(s()));
+            tv.setTypeface(getAppTypeface(getContext()));
 
             Log.d("versionnum","no: " + version);
         } catch (PackageManager.NameNotFoundException e) {
@@ -169,26 +169,26 @@ public class SettingsFragment extends Fragment {
         // skipped silently.
         try {
 
-            ((TextView) rootView.findViewById(R.id.privacyPolicyText1)).setTypeface(getAppTypeface(s()));
-            ((TextView) rootView.findViewById(R.id.changelanguageText)).setTypeface(getAppTypeface(s()));
-            ((TextView) rootView.findViewById(R.id.TermsOfUseText1)).setTypeface(getAppTypeface(s()));
-            ((TextView) rootView.findViewById(R.id.text1)).setTypeface(getAppTypeface(s()));
-            ((TextView) rootView.findViewById(R.id.newCategoryText)).setTypeface(getAppTypeface(s()));
+            ((TextView) rootView.findViewById(R.id.privacyPolicyText1)).setTypeface(getAppTypeface(getContext()));
+            ((TextView) rootView.findViewById(R.id.changelanguageText)).setTypeface(getAppTypeface(getContext()));
+            ((TextView) rootView.findViewById(R.id.TermsOfUseText1)).setTypeface(getAppTypeface(getContext()));
+            ((TextView) rootView.findViewById(R.id.text1)).setTypeface(getAppTypeface(getContext()));
+            ((TextView) rootView.findViewById(R.id.newCategoryText)).setTypeface(getAppTypeface(getContext()));
             TextView tv_cardLogin= (TextView) rootView.findViewById(R.id.cardLoginText);
-            tv_cardLogin.setTypeface(getAppTypeface(s()));
+            tv_cardLogin.setTypeface(getAppTypeface(getContext()));
             themeLabel = (TextView) rootView.findViewById(R.id.darkThemearrow);
-            themeLabel.setTypeface(getAppTypeface(s()));
-            ((TextView) rootView.findViewById(R.id.text4)).setTypeface(getAppTypeface(s()));
+            themeLabel.setTypeface(getAppTypeface(getContext()));
+            ((TextView) rootView.findViewById(R.id.text4)).setTypeface(getAppTypeface(getContext()));
 
 
             TextView removeAdsText = (TextView) rootView.findViewById(R.id.RemoveAdsText);
-            removeAdsText.setTypeface(getAppTypeface(s()));
+            removeAdsText.setTypeface(getAppTypeface(getContext()));
             if (isPremium) {
                 removeAdsText.setText(getString(dance.lessons.children.learning.R.string.premium_user));
             }
             notificationLabel = (TextView) rootView.findViewById(R.id.autoMayarrow);
 
-            notificationLabel.setTypeface(getAppTypeface(s()));
+            notificationLabel.setTypeface(getAppTypeface(getContext()));
             if (notificationsEnabled) {
                 notificationLabel.setText(getString(dance.lessons.children.learning.R.string.notify_on));
             } else {
@@ -198,8 +198,8 @@ public class SettingsFragment extends Fragment {
                 // A missing notification permission overrides the stored choice. The label shows
                 // "off" and the stored "notification" flag is forced to false, so the toggle below
                 // starts from off on its next tap.
-                if (ContextCompat.checkSelfPermission(m(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED){
-                    notificationLabel.setText(s().getResources().getString(dance.lessons.children.learning.R.string.off));
+                if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED){
+                    notificationLabel.setText(getContext().getResources().getString(dance.lessons.children.learning.R.string.off));
                     preferences.edit().putBoolean("notification",false).apply();
                 }
             } catch (Resources.NotFoundException e) {
@@ -207,10 +207,10 @@ public class SettingsFragment extends Fragment {
             }
 
 
-            ((TextView) rootView.findViewById(R.id.autoMayText)).setTypeface(getAppTypeface(s()));
+            ((TextView) rootView.findViewById(R.id.autoMayText)).setTypeface(getAppTypeface(getContext()));
 
-            ((TextView) rootView.findViewById(R.id.favsText)).setTypeface(getAppTypeface(s()));
-            ((TextView) rootView.findViewById(R.id.changePrefsText)).setTypeface(getAppTypeface(s()));
+            ((TextView) rootView.findViewById(R.id.favsText)).setTypeface(getAppTypeface(getContext()));
+            ((TextView) rootView.findViewById(R.id.changePrefsText)).setTypeface(getAppTypeface(getContext()));
             // Registering here, in onCreateView, happens before the fragment is started, which the
             // activity-result API requires. The cardLogin click handler below launches through
             // this field, so it is set only if every earlier statement in this try block runs
@@ -262,7 +262,7 @@ public class SettingsFragment extends Fragment {
                 // out while this screen stays open.
                 FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                 if (user == null) {
-                    Intent intent = new Intent(s(), NewLoginActivity.class);
+                    Intent intent = new Intent(getContext(), NewLoginActivity.class);
                     // "dataAction" tells NewLoginActivity whether to sign in or sign out, and
                     // "fromWhichPage" identifies this screen as the caller. The result is handled
                     // by the callback registered above.
@@ -270,19 +270,19 @@ public class SettingsFragment extends Fragment {
                     intent.putExtra("fromWhichPage", "fromSettings");
                     loginLauncher.launch(intent);
                 }else{
-                    new AlertDialog.Builder(A1())
+                    new AlertDialog.Builder(requireContext())
                             .setTitle(getString(R.string.confirm_logout)) // Set the title
                             .setMessage(getString(R.string.are_you_sure_you_want_to_logout)) // Set the message
-                            .setPositiveButton(A1().getResources().getString(R.string.yes), new DialogInterface.OnClickListener() { // Set the positive button and its click listener
+                            .setPositiveButton(requireContext().getResources().getString(R.string.yes), new DialogInterface.OnClickListener() { // Set the positive button and its click listener
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Actions to perform when the "Yes" button is clicked
-                                    Intent intent = new Intent(s(), NewLoginActivity.class);
+                                    Intent intent = new Intent(getContext(), NewLoginActivity.class);
                                     intent.putExtra("dataAction", "signOut");
                                     intent.putExtra("fromWhichPage", "fromSettings");
                                     loginLauncher.launch(intent);
                                 }
                             })
-                            .setNegativeButton(A1().getResources().getString(R.string.no), null) // Set the negative button and its click listener (null to just dismiss the dialog)
+                            .setNegativeButton(requireContext().getResources().getString(R.string.no), null) // Set the negative button and its click listener (null to just dismiss the dialog)
                             .show(); // Show the AlertDialog
                 }
             }
@@ -327,7 +327,7 @@ public class SettingsFragment extends Fragment {
                             // Non-premium users only get an upsell dialog; the stored theme and
                             // night mode stay untouched. The dialog has no negative button and
                             // closes through the positive button or by being dismissed.
-                            AlertDialog.Builder builder = new AlertDialog.Builder(m());
+                            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                             AlertDialog alertDialog = builder.create();
 
 
@@ -335,10 +335,10 @@ public class SettingsFragment extends Fragment {
                             alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.get_it_now), (dialog, which) -> {
                                 dialog.dismiss();
                                 try {
-                                    Intent intent = new Intent(s(), OnBoardingMainActivity.class);
+                                    Intent intent = new Intent(getContext(), OnBoardingMainActivity.class);
                                     intent.putExtra("fromCardView", "fromCardView");
 
-                                    s().startActivity(intent);
+                                    getContext().startActivity(intent);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -388,9 +388,9 @@ public class SettingsFragment extends Fragment {
                 preferences.edit().putBoolean("premiumFromSettings", false).apply();
 
                 try {
-                    Intent intent = new Intent(s(), OnBoardingMainActivity.class);
+                    Intent intent = new Intent(getContext(), OnBoardingMainActivity.class);
                     intent.putExtra("fromCardView", "fromCardView");
-                    s().startActivity(intent);
+                    getContext().startActivity(intent);
                     Log.d("clickedcard", "ads");
                     try {
                         Bundle bundle = new Bundle();
@@ -398,11 +398,11 @@ public class SettingsFragment extends Fragment {
                         // Analytics events from this screen carry the chosen language, with "en"
                         // used when none was stored. A failure in logging is caught here so it
                         // does not undo the screen that was already started.
-                        SharedPreferences prefs = m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+                        SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
 
                         language = prefs.getString("languageset", "en");
                         bundle.putString("language", language);
-                        FirebaseAnalytics.getInstance(m()).logEvent("settingsPremiumButton", bundle);
+                        FirebaseAnalytics.getInstance(getActivity()).logEvent("settingsPremiumButton", bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -418,17 +418,17 @@ public class SettingsFragment extends Fragment {
                 try {
 
 
-                    Intent intent = new Intent(m(), SignupActivity.class);
+                    Intent intent = new Intent(getActivity(), SignupActivity.class);
                     startActivity(intent);
 
                     try {
                         Bundle bundle = new Bundle();
                         String language;
-                        SharedPreferences prefs = m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+                        SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
 
                         language = prefs.getString("languageset", "en");
                         bundle.putString("language", language);
-                        FirebaseAnalytics.getInstance(m()).logEvent("settingsRequestCategory", bundle);
+                        FirebaseAnalytics.getInstance(getActivity()).logEvent("settingsRequestCategory", bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -458,7 +458,7 @@ public class SettingsFragment extends Fragment {
                     // Turning notifications on without it clears "NotifyPermissionAsked", so code
                     // reading that flag treats the permission as not yet asked.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        if (ContextCompat.checkSelfPermission(m(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                             try {
                                 preferences.edit().putBoolean("NotifyPermissionAsked",false).apply();
                             } catch (Exception e) {
@@ -486,7 +486,7 @@ public class SettingsFragment extends Fragment {
 
             public void onClick(View v) {
                 try {
-                    Intent intent = new Intent(z1(), NewOnboardingActivity.class);
+                    Intent intent = new Intent(requireActivity(), NewOnboardingActivity.class);
                     intent.putExtra("openPage", "changePref");
                     startActivity(intent);
                 } catch (Exception e) {
@@ -515,17 +515,17 @@ public class SettingsFragment extends Fragment {
 
             public void onClick(View v) {
                 try {
-                    Intent intent = new Intent(s(), LanguageActivity.class);
+                    Intent intent = new Intent(getContext(), LanguageActivity.class);
                     startActivity(intent);
 
                     try {
                         Bundle bundle = new Bundle();
                         String language;
-                        SharedPreferences prefs = m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+                        SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
 
                         language = prefs.getString("languageset", "en");
                         bundle.putString("language", language);
-                        FirebaseAnalytics.getInstance(m()).logEvent("settingslanguageChoser", bundle);
+                        FirebaseAnalytics.getInstance(getActivity()).logEvent("settingslanguageChoser", bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -545,7 +545,7 @@ public class SettingsFragment extends Fragment {
                 try {
 
 
-                    Intent intent = new Intent(s(), PrivacyAndTerms.class);
+                    Intent intent = new Intent(getContext(), PrivacyAndTerms.class);
                     intent.putExtra("privacy", "privacy");
                     startActivity(intent);
                     Log.d("clickedcard", "pirvacy policy");
@@ -564,7 +564,7 @@ public class SettingsFragment extends Fragment {
                 try {
 
 
-                    Intent intent = new Intent(s(), PrivacyAndTerms.class);
+                    Intent intent = new Intent(getContext(), PrivacyAndTerms.class);
                     intent.putExtra("termsofuse", "termsofuse");
                     startActivity(intent);
                     Log.d("clickedcard", "terms of use");
@@ -581,8 +581,8 @@ public class SettingsFragment extends Fragment {
 
             public void onClick(View v) {
                 try {
-                    Intent intent = new Intent(m(), FavoriteActivity.class);
-                    m().startActivity(intent);
+                    Intent intent = new Intent(getActivity(), FavoriteActivity.class);
+                    getActivity().startActivity(intent);
 
                 } catch (Exception e) {
                     try {
@@ -607,7 +607,7 @@ public class SettingsFragment extends Fragment {
                     intent.setType("text/plain");
                     // The shared text is the Google Play listing link for this package, and the
                     // subject line is a fixed phrase.
-                    String shareBody = "https://play.google.com/store/apps/details?id=" + m().getPackageName();
+                    String shareBody = "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName();
                     String body = "Enjoy this awesome app";
                     String sub = "Enjoy this awesome app";
                     intent.putExtra(Intent.EXTRA_SUBJECT, sub);
@@ -630,12 +630,12 @@ public class SettingsFragment extends Fragment {
                 try {
                     Log.d("clickedcard", "rate app");
 
-                    Toast.makeText(s(), "Please add review in Google Play.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Please add review in Google Play.", Toast.LENGTH_SHORT).show();
 
                     // The market: scheme opens the Play Store app directly. The flags start it as
                     // a separate document task that is kept out of the history, so leaving the
                     // store returns to this app.
-                    Uri uri = Uri.parse("market://details?id=" + m().getPackageName());
+                    Uri uri = Uri.parse("market://details?id=" + getActivity().getPackageName());
                     Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                     goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                     try {
@@ -643,7 +643,7 @@ public class SettingsFragment extends Fragment {
                     } catch (ActivityNotFoundException e) {
                         // When no app handles the market: scheme, the same listing opens as a web
                         // link instead.
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + m().getPackageName())));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getActivity().getPackageName())));
                     }
 
                 } catch (Exception e) {
