@@ -99,7 +99,7 @@ public class GroupingFragment extends Fragment {
                         }
                         // Reached only when "home.groups" exists. Groups are handed over together
                         // after the whole array parsed.
-                        groupingAdapter.y(groupItems, groupTitles, groupIndexes);
+                        groupingAdapter.setGroups(groupItems, groupTitles, groupIndexes);
                     }
 
                 }
@@ -113,7 +113,7 @@ public class GroupingFragment extends Fragment {
     public void fetchGroupings(){
         try{
             String url = getString(R.string.server_url) + "apps-grouping-console/get-apps-api.php" +
-                    appsHolder.getUrlParams(m());
+                    appsHolder.getUrlParams(getActivity());
 
             // A failed request does nothing, so a previously cached list stays on screen.
             appsHolder.getHttpClient().get(url, new AsyncHttpResponseHandler() {
@@ -147,19 +147,19 @@ public class GroupingFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         try {
-            appsHolder = ((MainActivity)m()).appHelper;
+            appsHolder = ((MainActivity)getActivity()).appHelper;
             if(appsHolder == null) {
-                appsHolder = new ApiClient(m(), null, null);
+                appsHolder = new ApiClient(getActivity(), null, null);
             }
         } catch (Exception e) {
-            appsHolder = new ApiClient(m(), null, null);
+            appsHolder = new ApiClient(getActivity(), null, null);
         }
 
-        preferences = m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
 
         // Screen width and height in pixels are passed to the adapter.
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        m().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
 
@@ -173,9 +173,9 @@ public class GroupingFragment extends Fragment {
             recyclerView.setItemViewCacheSize(20);
             recyclerView.setDrawingCacheEnabled(true);
             recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-            LinearLayoutManager llm = new LinearLayoutManager(m());
+            LinearLayoutManager llm = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(llm);
-            groupingAdapter = new appgroups.GroupingAdapter(m(), m(), appsHolder, groupTitles, groupIndexes, width, height);
+            groupingAdapter = new appgroups.GroupingAdapter(getActivity(), getActivity(), appsHolder, groupTitles, groupIndexes, width, height);
             recyclerView.setAdapter(groupingAdapter);
         } catch (Exception e) {
             e.printStackTrace();

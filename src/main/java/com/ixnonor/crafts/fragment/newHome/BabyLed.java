@@ -45,7 +45,7 @@ import java.util.Random;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import webview.AppWebViewClient;
+import web.HomeWebViewClient;
 
 /**
  * Home fragment that shows the bundled babyled page in a WebView with an assistant shortcut and a
@@ -57,7 +57,7 @@ public class BabyLed extends Fragment {
 
     ImageView assistantImageView;
 
-    AppWebViewClient webViewClient;
+    HomeWebViewClient webViewClient;
 
     ApiClient appUrlHelper;
 
@@ -313,7 +313,7 @@ public class BabyLed extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            webViewClient = new AppWebViewClient(requireActivity(), requireActivity(), preferences);
+            webViewClient = new HomeWebViewClient(requireActivity(), requireActivity(), preferences);
 
 
             WebSettings webSettings = webView.getSettings();
