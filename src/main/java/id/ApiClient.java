@@ -10,8 +10,12 @@ import android.telephony.TelephonyManager;
 
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.ixnonor.crafts.others.VideoItem;
 import com.loopj.android.http.AsyncHttpClient;
 
+import org.json.JSONArray;
+
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -36,6 +40,7 @@ public class ApiClient {
 
     public String appVersion = "";
     public final Session session = new Session();
+    public final Repository repository = new Repository();
 
     private final Context context;
     private final AsyncHttpClient httpClient = new AsyncHttpClient();
@@ -124,6 +129,21 @@ public class ApiClient {
     public class Session {
         public void release() {
             httpClient.cancelRequests(context, true);
+        }
+    }
+
+    /** The saved (favourite) videos: a JSON array of videos in the app's prefs, "favoriteVideos". */
+    public class Repository {
+        public ArrayList<VideoItem> getVideos() throws Exception {
+            JSONArray saved = new JSONArray(context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE)
+                    .getString("favoriteVideos", "[]"));
+            ArrayList<VideoItem> videos = new ArrayList<>();
+            for (int i = 0; i < saved.length(); i++) {
+                VideoItem video = new VideoItem();
+                video.parseFrom(saved.getString(i));
+                videos.add(video);
+            }
+            return videos;
         }
     }
 }

@@ -66,9 +66,9 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleViewHolder> {
                     // For example, ".../hqdefault.jpg" is loaded as ".../hq720.jpg". The
                     // placeholder drawable and a second request with the unchanged URL are also
                     // passed.
-                    Glide.with(context).load(articles.get(position).getImageUrl().replace("hqdefault", "hq720")).j0(ResourcesCompat.getDrawable(context.getResources(),R.drawable.tile_default_diet,null)).H0(Glide.with(context).load(articles.get(position).getImageUrl())).into(holder.thumbnail);
+                    Glide.with(context).load(articles.get(position).getImageUrl().replace("hqdefault", "hq720")).placeholder(ResourcesCompat.getDrawable(context.getResources(),R.drawable.tile_default_diet,null)).error(Glide.with(context).load(articles.get(position).getImageUrl())).into(holder.thumbnail);
                 } else {
-                    Glide.with(context).load(articles.get(position).getImageUrl()).j0(ResourcesCompat.getDrawable(context.getResources(),R.drawable.tile_default_diet,null)).into(holder.thumbnail);
+                    Glide.with(context).load(articles.get(position).getImageUrl()).placeholder(ResourcesCompat.getDrawable(context.getResources(),R.drawable.tile_default_diet,null)).into(holder.thumbnail);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

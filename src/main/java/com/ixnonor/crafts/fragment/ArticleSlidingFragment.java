@@ -1013,6 +1013,9 @@ public class ArticleSlidingFragment extends Fragment {
                                     // Pages appear in the reverse of feed order, with the last
                                     // feed entry on the first page.
                                     Collections.reverse(articles);
+                                    // At once, in this same main-thread turn: a layout before
+                                    // PostLoadTask runs would find the pager's count changed.
+                                    pagerAdapter.notifyDataSetChanged();
                                     new PostLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                                 } catch (Exception e) {

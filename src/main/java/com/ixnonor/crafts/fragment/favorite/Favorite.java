@@ -55,12 +55,12 @@ public class Favorite extends Fragment {
 
         try {
             // If the cast fails or appHelper is null, a separate ApiClient is built instead.
-            adapterHolder = ((MainActivity)m()).appHelper;
+            adapterHolder = ((MainActivity)getActivity()).appHelper;
             if(adapterHolder == null) {
-                adapterHolder = new ApiClient(m(), null, null);
+                adapterHolder = new ApiClient(getActivity(), null, null);
             }
         } catch (Exception e) {
-            adapterHolder = new ApiClient(m(), null, null);
+            adapterHolder = new ApiClient(getActivity(), null, null);
         }
 
         try{
@@ -95,17 +95,17 @@ public class Favorite extends Fragment {
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-        LinearLayoutManager llm = new LinearLayoutManager(m());
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         if(reportList.size()<=1){
             recyclerView.setLayoutManager(llm);
         }else{
-            recyclerView.setLayoutManager(new GridLayoutManager(m(), 2));
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         }
 
         // The adapter is attached only when a network is reported. Otherwise the retry dialog
         // decides whether it is attached later.
-        ArticleAdapter popularListAdapter = new ArticleAdapter(s(), reportList);
-        setAdapterOrShowDialog(s(), recyclerView, popularListAdapter);
+        ArticleAdapter popularListAdapter = new ArticleAdapter(getContext(), reportList);
+        setAdapterOrShowDialog(getContext(), recyclerView, popularListAdapter);
     }
 
     @Override
@@ -128,9 +128,9 @@ public class Favorite extends Fragment {
             final AlertDialog.Builder alertBuilder;
             alertBuilder = new AlertDialog.Builder(context)
                     .setCancelable(false)
-                    .setTitle(W(R.string.no_connection))
-                    .setMessage(W(R.string.no_internet))
-                    .setPositiveButton(W(R.string.retry), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Retry checks the network again. If still offline, a new dialog is
@@ -147,7 +147,7 @@ public class Favorite extends Fragment {
 
                         }
                     })
-                    .setNegativeButton(W(R.string.cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Cancel closes the host. If the context is not an Activity, the cast

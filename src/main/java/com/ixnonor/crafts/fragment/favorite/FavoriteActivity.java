@@ -16,9 +16,9 @@ public class FavoriteActivity extends AppCompatActivity {
         // Puts a new Favorite into fragment_container_favs. The fragment loads its own list in
         // onViewCreated.
         Favorite favorite = new Favorite();
-        z0().q()
-                .o(R.id.fragment_container_favs, favorite)
-                .h();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container_favs, favorite)
+                .commit();
 
     }
 }
