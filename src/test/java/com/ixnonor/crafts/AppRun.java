@@ -38,6 +38,16 @@ public final class AppRun {
         return activity;
     }
 
+    /**
+     * FileProvider keeps each authority's roots in a static map; Robolectric gives every test new
+     * cache folders, so roots kept from an earlier test are forgotten before a share.
+     */
+    public static void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** Lets background work (network, timers) run for a while in real time. */
     public static void idle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;

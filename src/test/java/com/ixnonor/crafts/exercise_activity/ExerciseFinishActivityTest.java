@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public class ExerciseFinishActivityTest {
     @Test
     public void finishShowsConfettiTicksTheDayAndShares() throws Exception {
+        com.ixnonor.crafts.AppRun.forgetFileProviderRoots();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putInt("dateClicked", 3)
