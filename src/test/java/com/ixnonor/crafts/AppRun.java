@@ -3,6 +3,10 @@ package com.ixnonor.crafts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -11,17 +15,30 @@ import com.ixnonor.crafts.activity.SplashScreen;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 /** Runs the app as Android does: the launcher intent, then each activity the app starts. */
 public final class AppRun {
     private AppRun() {
     }
 
-    /** Starts the launcher activity with the backend stand-in up. */
-    public static Activity launch() {
+    /** Starts the launcher activity with the backend stand-in up, after the manifest's providers, as Android does. */
+    public static Activity launch() throws Exception {
         BackendServer.start();
+        startProviders();
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return Robolectric.buildActivity(SplashScreen.class, launcher).setup().get();
+    }
+
+    /** Creates the content providers the manifest declares, highest initOrder first, as Android does when the app starts. */
+    public static void startProviders() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        Arrays.sort(providers, (a, b) -> b.initOrder - a.initOrder);
+        for (ProviderInfo info : providers) {
+            Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
+        }
     }
 
     /** Waits (real time, up to the limit) for the activity to start another one, and brings that up. */
