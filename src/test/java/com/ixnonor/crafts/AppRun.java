@@ -15,6 +15,7 @@ import com.ixnonor.crafts.activity.SplashScreen;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 /** Runs the app as Android does: the launcher intent, then each activity the app starts. */
@@ -65,11 +66,11 @@ public final class AppRun {
         ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
-    /** Lets background work (network, timers) run for a while in real time. */
+    /** Lets background work (network, timers) run for a while, the main looper's clock keeping pace with real time. */
     public static void idle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         } while (System.currentTimeMillis() < end);
     }
