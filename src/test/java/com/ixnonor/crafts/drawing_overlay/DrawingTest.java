@@ -20,6 +20,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import app.bottomsheet.ShapesBottomSheet;
+import com.ixnonor.crafts.AppRun;
+import com.ixnonor.crafts.activity.MainActivity;
 import com.ixnonor.crafts.animegenerator.AnimeGeneratorActivity;
 import com.ixnonor.crafts.drawing_overlay.canvas.DrawCanvasActivity;
 import dance.lessons.children.learning.R;
@@ -63,8 +65,11 @@ public class DrawingTest {
     }
 
     @Test
-    public void sparklesOpensTracingInfoFirstThenThePictureList() {
-        AppCompatActivity host = sparkles();
+    public void sparklesOpensTracingInfoFirstThenThePictureList() throws Exception {
+        MainActivity host = (MainActivity) AppRun.next(AppRun.launch(), 4000);
+        host.navController.navigate(R.id.sparklesFragment);
+        AppRun.idle(300);
+        while (shadowOf(host).getNextStartedActivity() != null) ;
         host.findViewById(R.id.imageDrawingLayout).performClick();
         TracingInfoActivity info = start(TracingInfoActivity.class, next(host, TracingInfoActivity.class));
         info.findViewById(R.id.nextButton).performClick();
