@@ -753,7 +753,7 @@ public class MainActivity extends AppCompatActivity
             String deeplink = link;
             String url = propTitle;
             if (deeplink.contains("http://recipes.example/")) {
-                deeplink = deeplink.replace("http://recipes.example/", "deeplink.example");
+                deeplink = deeplink.replace("http://recipes.example/", "deeplink.example/");
             }
 
             if (deeplink.contains("deeplink://app")) {
@@ -2753,7 +2753,7 @@ public class MainActivity extends AppCompatActivity
                     } else {
 
                         try {
-                            handleDeepLink(deepLink, "push", getApplicationContext());
+                            handleDeepLink(deepLink, "push", MainActivity.this);
                         } catch (Exception exception3) {
                             exception3.printStackTrace();
                         }
@@ -2771,7 +2771,7 @@ public class MainActivity extends AppCompatActivity
 
 
                     try {
-                        handleDeepLink(deepLink, "", getApplicationContext());
+                        handleDeepLink(deepLink, "", MainActivity.this);
                     } catch (Exception exception3) {
                         exception3.printStackTrace();
                     }

@@ -1,0 +1,81 @@
+package com.ixnonor.crafts;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.testing.TestWorkerBuilder;
+
+import backend.BackendServer;
+import com.google.firebase.messaging.RemoteMessage;
+import com.ixnonor.crafts.activity.SplashScreen;
+import com.ixnonor.crafts.fragment.newHome.CategoryNotification;
+
+import java.util.concurrent.Executors;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushAndCategoryNotificationTest {
+    final Application app = RuntimeEnvironment.getApplication();
+    final NotificationManager manager = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+
+    @Before
+    public void allow() throws Exception {
+        BackendServer.start();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+    }
+
+    Notification posted(int id) throws Exception {
+        for (int i = 0; i < 100 && shadowOf(manager).getNotification(id) == null; i++) AppRun.idle(50);
+        return shadowOf(manager).getNotification(id);
+    }
+
+    static Intent tap(Notification n) {
+        return shadowOf(n.contentIntent).getSavedIntent();
+    }
+
+    @Test
+    public void pushesPostWithOrWithoutImageAndTheTapOpensTheLinkThroughTheSplash() throws Exception {
+        AppRun.startProviders();
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage.Builder("fcm").addData("id", "7").addData("title", "Dance tips")
+                .addData("link", "deeplink.example/article%2F101").build());
+        Notification plain = posted(7);
+        assertEquals("Dance tips", plain.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("BeautyTips", plain.getChannelId());
+        assertEquals(SplashScreen.class.getName(), tap(plain).getComponent().getClassName());
+        assertEquals("101", shadowOf(AppRun.next(Robolectric.buildActivity(SplashScreen.class, tap(plain)).setup().get(), 4000))
+                .getNextStartedActivity().getStringExtra("id"));
+        service.onMessageReceived(new RemoteMessage.Builder("fcm").addData("id", "8").addData("link", "deeplink.example/category/ballet")
+                .addData("image", "http://localhost:8642/images/teal.png?v=2").build());
+        Notification picture = posted(8);
+        assertEquals("Others", picture.getChannelId());
+        assertEquals(48, ((Bitmap) picture.extras.get(Notification.EXTRA_PICTURE)).getWidth());
+        assertEquals("deeplink.example/category/ballet", tap(picture).getStringExtra("link"));
+    }
+
+    @Test
+    public void categoryWorkAsItsHostRunsItPostsItsPictureNotificationThatOpensHomeWithTheCategory() throws Exception {
+        assertEquals(ListenableWorker.Result.success(), TestWorkerBuilder.from(app, CategoryNotification.class, Executors.newSingleThreadExecutor())
+                .setInputData(new Data.Builder().putString("category", "ballet").putString("short_description", "New ballet videos")
+                        .putString("imgurl", "http://localhost:8642/images/peach.png").build()).build().startWork().get());
+        Notification shown = posted(169);
+        assertEquals("New ballet videos", shown.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(48, ((Bitmap) shown.extras.get(Notification.EXTRA_PICTURE)).getWidth());
+        assertEquals("http://categories.example/category/ballet", tap(shown).getStringExtra("link"));
+    }
+}

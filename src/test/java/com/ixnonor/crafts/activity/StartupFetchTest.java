@@ -1,0 +1,36 @@
+package com.ixnonor.crafts.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+
+import androidx.work.WorkManager;
+
+import com.ixnonor.crafts.AppRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartupFetchTest {
+    @Test
+    public void startStoresThisAppsLanguagesCoursesAndNotificationsInItsLanguageAndItsTopics() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = app.getSharedPreferences(app.getPackageName(), 0);
+        prefs.edit().putString("languageset", "fr").commit();
+        AppRun.next(AppRun.launch(), 4000);
+        for (int i = 0; i < 100 && !(prefs.contains("appLanguages") && prefs.contains("courseVisibility") && prefs.contains("notificationListData")); i++) AppRun.idle(50);
+        assertTrue(prefs.getString("appLanguages", "").contains("Español"));
+        assertTrue(prefs.getBoolean("multiplelanguages", false));
+        assertTrue(prefs.getString("courseVisibility", "").contains("Ballet pour débutants"));
+        assertTrue(prefs.getString("notificationListData", "").contains("On danse ?"));
+        assertEquals(1, WorkManager.getInstance(app).getWorkInfosForUniqueWork("OnboardingNotificationWork").get().size());
+        assertTrue(prefs.getBoolean("subscribed", false));
+        assertEquals(app.getPackageName() + "_fr", prefs.getString("subscribedTopic", ""));
+        assertEquals(0, prefs.getInt("updateVersionCode", 0));
+    }
+}
