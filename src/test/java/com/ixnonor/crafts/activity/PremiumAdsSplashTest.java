@@ -13,7 +13,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,7 +26,6 @@ import com.ixnonor.crafts.AppRun;
 import dance.lessons.children.learning.R;
 import id.ApiClient;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -55,20 +53,13 @@ public class PremiumAdsSplashTest {
         MainActivity.firstLaunchFlag = true;
     }
 
-    /** Lets the app run, its clock going on with real time (Picasso's dispatcher and Handler delays wait on it). */
-    static void run(long millis) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-    }
-
     void start() throws Exception {
         main = (MainActivity) AppRun.next(AppRun.launch(), 4000);
-        run(1500);
+        AppRun.idle(1500);
     }
 
     Intent started() throws InterruptedException {
-        run(100);
+        AppRun.idle(100);
         return shadowOf(main).getNextStartedActivity();
     }
 
@@ -110,7 +101,7 @@ public class PremiumAdsSplashTest {
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
         offer.findViewById(R.id.premiumcardview).performClick();
-        run(300);
+        AppRun.idle(300);
         assertTrue(ShadowLog.getLogsForTag("PurchaseHelper").stream().anyMatch(log -> log.msg.startsWith("billing unavailable")));
         assertFalse(offer.isShowing() || ApiClient.isPremium);
     }
@@ -148,10 +139,10 @@ public class PremiumAdsSplashTest {
         Intent url = tapSplash("New: salsa steps for kids");
         assertEquals("http://localhost:8642/playUnified.html?v=salsa1&nameinapp=Salsa", url.getDataString());
         main.new FetchSplashTask().execute();
-        run(1500);
+        AppRun.idle(1500);
         assertNull(tapSplash("Welcome to Dance Lessons"));
         main.new FetchSplashTask().execute();
-        run(1500);
+        AppRun.idle(1500);
         assertTrue(tapSplash("Read today's dance tips").getBooleanExtra("articlefragment", false));
     }
 }
