@@ -2,29 +2,38 @@ package com.ixnonor.crafts.fragment;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixnonor.crafts.activity.SecondMainActivity;
+import com.ixnonor.crafts.AppRun;
+import com.ixnonor.crafts.activity.MainActivity;
 
 import dance.lessons.children.learning.R;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
+    /** The search tab filters the home shell's recent tags as typed, ignoring case, and says when none match. */
     @Test
-    public void searchSaysWhenNoTagMatches() {
-        Activity activity = Robolectric.buildActivity(SecondMainActivity.class, new Intent().putExtra("searchFragment", true)).setup().get();
-        ((EditText) activity.findViewById(R.id.search_box)).setText("salsa");
-        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.noresults).getVisibility());
+    public void searchFiltersTheTagsAsTypedAndSaysWhenNoneMatch() throws Exception {
+        MainActivity main = (MainActivity) AppRun.next(AppRun.launch(), 4000);
+        main.recentTags.addAll(Arrays.asList("Salsa", "Hip-hop", "Ballet"));
+        main.navController.navigate(R.id.searchFragment2);
+        AppRun.idle(300);
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        assertEquals(3, list.getAdapter().getItemCount());
+        ((EditText) main.findViewById(R.id.search_box)).setText("SAL");
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, main.findViewById(R.id.noresults).getVisibility());
+        ((EditText) main.findViewById(R.id.search_box)).setText("tango");
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.noresults).getVisibility());
     }
 }
