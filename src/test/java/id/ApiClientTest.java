@@ -2,13 +2,12 @@ package id;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.os.Looper;
 
 import backend.BackendServer;
+import com.ixnonor.crafts.AppRun;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import cz.msebera.android.httpclient.Header;
 import org.json.JSONArray;
@@ -61,10 +60,7 @@ public class ApiClientTest {
                 body[0] = "failed: " + status + " " + error;
             }
         });
-        for (int i = 0; i < 500 && body[0] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppRun.await(() -> body[0] != null, 5000);
         return body[0];
     }
 }

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 /** Runs the app as Android does: the launcher intent, then each activity the app starts. */
 public final class AppRun {
@@ -64,6 +65,14 @@ public final class AppRun {
         java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** Runs what the main looper has due, in real time, until the condition holds or the limit passes. */
+    public static void await(BooleanSupplier condition, long limitMillis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + limitMillis; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Lets background work (network, timers) run for a while, the main looper's clock keeping pace with real time. */

@@ -94,10 +94,7 @@ public class DrawingTest {
     public void pictureOpensInScreenTracing() throws InterruptedException {
         ScreenTracingActivity tracing = openPicture(R.id.traceButton, ScreenTracingActivity.class);
         ImageView overlay = tracing.findViewById(R.id.overlay_image);
-        for (int i = 0; i < 100 && overlay.getDrawable() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppRun.await(() -> overlay.getDrawable() != null, 2000);
         assertNotNull(overlay.getDrawable());
 
         ((SeekBar) tracing.findViewById(R.id.opacity_seekbar)).setProgress(50);

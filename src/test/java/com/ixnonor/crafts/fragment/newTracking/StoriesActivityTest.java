@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import backend.BackendServer;
+import com.ixnonor.crafts.AppRun;
 import dance.lessons.children.learning.R;
 import java.time.Duration;
 import org.junit.Test;
@@ -29,10 +30,7 @@ public class StoriesActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoriesActivity.class).putExtra("dietData", "dance");
         StoriesActivity activity = Robolectric.buildActivity(StoriesActivity.class, intent).setup().get();
         TextView first = activity.findViewById(R.id.tvStories);
-        for (int i = 0; i < 500 && first.getText().length() == 0; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppRun.await(() -> first.getText().length() > 0, 5000);
         assertEquals("Stand tall", first.getText().toString());
         assertEquals("Feet together, arms down.", ((TextView) activity.findViewById(R.id.tvStories2)).getText().toString());
 
