@@ -85,7 +85,7 @@ public class BackendServer {
                 case "app-console/get-learn-series-apps-list-api.php": json(x, pick("courses.json", lang, "en")); break;
                 case "app-console/get-learn-series-api.php": json(x, pick("plans.json", q.get("appname"))); break;
                 case "apps-grouping-console/get-apps-api.php": json(x, pick("groups.json", lang, "en")); break;
-                case "stories.php": json(x, pick("stories.json", lang, "en")); break;
+                case "stories.php": json(x, stories(q.get("query"), lang)); break;
                 case "otherapps/videoFeeds/article_json.php": json(x, articles(q.get("id"), lang)); break;
                 case "otherapps/videoFeeds/makeup_json.php": signUp(x); break;
                 case "wellness/privacy.php":
@@ -110,11 +110,26 @@ public class BackendServer {
 
     /** The entry of a data file under the first key it holds; the empty answer [] when none. */
     private static JsonElement pick(String file, String... keys) throws IOException {
-        JsonObject data = read(file);
+        return pick(read(file), keys);
+    }
+
+    private static JsonElement pick(JsonObject data, String... keys) {
         for (String key : keys) {
             if (key != null && data.has(key)) return data.get(key);
         }
         return new JsonArray();
+    }
+
+    /** The stories of the plan (its JSON, as the app sends it) that has its own, else the common ones; by language. */
+    private static JsonElement stories(String query, String lang) throws IOException {
+        JsonObject data = read("stories.json");
+        String plan = "";
+        try {
+            plan = JsonParser.parseString(query).getAsJsonObject().get("package_name").getAsString();
+        } catch (RuntimeException notAPlan) {
+            // another query: the common stories
+        }
+        return pick(data.has(plan) ? data.getAsJsonObject(plan) : data, lang, "en");
     }
 
     /** The feed in the asked language, or the one article with the asked id. */

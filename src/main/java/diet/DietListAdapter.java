@@ -1,6 +1,7 @@
 package diet;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
-import com.ixnonor.crafts.activity.MainActivity;
 import com.ixnonor.crafts.diet_list.DietListFragment;
+import com.ixnonor.crafts.fragment.newTracking.StoriesActivity;
 
 import dance.lessons.children.learning.R;
 import id.ApiClient;
@@ -28,7 +29,7 @@ import java.util.ArrayList;
 /**
  * The courses list: row 0 ("coursesSelect") picks a course, the other rows ("newDietData") are
  * plans. A picked course is stored as currentCourseId and the list is opened again, which loads
- * that course's plans.
+ * that course's plans; a picked plan opens its stories.
  */
 public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     final FragmentActivity activity;
@@ -97,7 +98,7 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         Glide.with(activity).load(item.coverImage).into((ImageView) view.findViewById(R.id.planImage));
         view.setOnClickListener(v -> {
             if (interstitialAd != null && !ApiClient.isPremium) interstitialAd.show(activity);
-            ((MainActivity) activity).openCategory(item.packageName, item.name, false, true);
+            activity.startActivity(new Intent(activity, StoriesActivity.class).putExtra("dietData", item.json));
         });
     }
 

@@ -3570,6 +3570,12 @@ public class MainActivity extends AppCompatActivity
                     try {
                         String theVal = new String(response);
                         MainActivity.this.getSharedPreferences(MainActivity.this.getPackageName(), Context.MODE_PRIVATE).edit().putString("courseVisibility", theVal).apply();
+                        // A language whose list holds courses shows the Courses tab from the next start.
+                        SharedPreferences courses = MainActivity.this.getSharedPreferences(MainActivity.this.getPackageName(), Context.MODE_PRIVATE);
+                        String language = courses.getString("languageset", "en");
+                        if (new JSONArray(theVal).length() > 0 && !courses.getString("courseLangs", "").contains(language)) {
+                            courses.edit().putString("courseLangs", courses.getString("courseLangs", "") + language + ",").apply();
+                        }
 
                         Log.d("afwefawe", "data is: " + theVal);
                     } catch (Exception exception) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -12,8 +13,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import backend.BackendServer;
 import com.ixnonor.crafts.AppRun;
+import com.ixnonor.crafts.activity.MainActivity;
 import dance.lessons.children.learning.R;
 import java.time.Duration;
 import org.junit.Test;
@@ -24,6 +28,30 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoriesActivityTest {
+    /** Taps the plan's row on the courses list and waits for the first text of the stories it opens. */
+    static String storiesOf(MainActivity main, String plan) throws Exception {
+        RecyclerView list = main.findViewById(R.id.dietListRv);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.planName);
+            if (name != null && name.getText().toString().equals(plan)) list.getChildAt(i).performClick();
+        }
+        Activity stories = AppRun.next(main, 2000);
+        TextView first = stories.findViewById(R.id.tvStories);
+        AppRun.await(() -> first.getText().length() > 0, 5000);
+        return first.getText().toString();
+    }
+
+    @Test
+    public void aPlanTapOpensThatPlansOwnStories() throws Exception {
+        MainActivity main = (MainActivity) AppRun.next(AppRun.launch(), 4000);
+        AppRun.idle(500);
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        main.navController.navigate(R.id.dietListFragment);
+        AppRun.idle(800);
+        assertEquals("Your first step", storiesOf(main, "First steps"));
+        assertEquals("Party time", storiesOf(main, "Party moves"));
+    }
+
     @Test
     public void storiesLoadMoveHoldAndCloseAfterTheLast() throws Exception {
         BackendServer.start();
