@@ -152,7 +152,7 @@ public class MainActivity extends AppCompatActivity
     public boolean activeFlag = true;
     public boolean readyFlag = true;
     public boolean pendingFlag = false;
-    public ArrayList<String> recentTags = new ArrayList<String>();
+    public static ArrayList<String> recentTags = new ArrayList<String>();
     public ApiClient appHelper = null;
     public JsonObject remoteConfig = null;
     public String deepLink = "";
@@ -1086,6 +1086,9 @@ public class MainActivity extends AppCompatActivity
 
     // Shows the interstitial first when ads are enabled and the user has no purchase.
     public void openCategory(String category, String subCategory, boolean from_tag, boolean openSliding) {
+        // The tags search finds: the ones opened, newest first, each once.
+        recentTags.remove(category);
+        recentTags.add(0, category);
 
         SharedPreferences sharedPreferences = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         Log.d("showads", interstitialAd != null ? "mInterstitialAd not null" : "mInterstitialAd is null");

@@ -131,7 +131,7 @@ public class SearchFragment extends Fragment {
             // reference keeps stale data; callers must pass the new list to the adapter
             // afterwards. If the loop throws, results stays empty or partial.
             results = new ArrayList<>();
-            for (String result : ((MainActivity) getActivity()).recentTags) {
+            for (String result : MainActivity.recentTags) {
                 if (result.toLowerCase().contains(query)) {
                     results.add(result);
                 }

@@ -1,5 +1,7 @@
 package com.ixnonor.crafts.others;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,7 +13,7 @@ import com.ixnonor.crafts.activity.MainActivity;
 
 import java.util.ArrayList;
 
-/** The tags search finds, one a row; a tap opens that tag's videos as a tag link does. */
+/** The tags search finds, one a row; a tap opens that tag's videos as a tag link does, from either host. */
 public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ArrayList<String> results;
     private final FragmentActivity activity;
@@ -40,7 +42,10 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         String tag = results.get(position);
         ((TextView) holder.itemView).setText(tag);
-        holder.itemView.setOnClickListener(v -> ((MainActivity) activity).openCategory(tag, tag, true, true));
+        holder.itemView.setOnClickListener(v -> {
+            if (activity instanceof MainActivity) ((MainActivity) activity).openCategory(tag, tag, true, true);
+            else activity.startActivity(new Intent(activity, MainActivity.class).putExtra("link", "deeplink.example/tags/" + Uri.encode(tag)));
+        });
     }
 
     @Override
