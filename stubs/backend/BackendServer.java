@@ -95,7 +95,7 @@ public class BackendServer {
                 case "playUnified.html":
                 case "playRstream.html":
                     html(x, page("player.html", "{page}", path.substring(4, path.indexOf('.')), "{video}", q.getOrDefault("v", ""),
-                            "{title}", q.getOrDefault("nameinapp", q.getOrDefault("v", "")))); break;
+                            "{title}", q.getOrDefault("nameinapp", q.getOrDefault("v", "")), "{channel}", q.getOrDefault("channel", ""))); break;
                 default:
                     if (path.startsWith("languages/")) json(x, pick("languages.json", path.substring(10)));
                     else if (path.startsWith("images/") && Files.isRegularFile(DATA.resolve(path)))
@@ -163,7 +163,7 @@ public class BackendServer {
     private static String page(String file, String... pairs) throws IOException {
         String text = Files.readString(DATA.resolve(file));
         for (int i = 0; i < pairs.length; i += 2) {
-            text = text.replace(pairs[i], pairs[i + 1].replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
+            text = text.replace(pairs[i], pairs[i + 1].replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;"));
         }
         return text;
     }

@@ -14,6 +14,7 @@ import com.ixnonor.crafts.others.VideoItem;
 import com.loopj.android.http.AsyncHttpClient;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -144,6 +145,17 @@ public class ApiClient {
                 videos.add(video);
             }
             return videos;
+        }
+
+        /** Adds the video to the saved ones, unless one with its code is there already. */
+        public void save(String code, String title, String channel) throws Exception {
+            for (VideoItem video : getVideos()) {
+                if (video.getCode().equals(code)) return;
+            }
+            SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+            JSONArray saved = new JSONArray(prefs.getString("favoriteVideos", "[]"));
+            saved.put(new JSONObject().put("code", code).put("title", title).put("channel", channel));
+            prefs.edit().putString("favoriteVideos", saved.toString()).apply();
         }
     }
 }

@@ -1102,19 +1102,7 @@ public class ArticleSlidingFragment extends Fragment {
      * callers catch it.
      */
     void createShareLink(int position , Activity context){
-        // The article URL is first wrapped in a long dynamic link with a minimum app version code
-        // of 13. That long link is then shortened.
-        Uri dynamicUri = FirebaseDynamicLinks.getInstance().createDynamicLink()
-                .setLink(Uri.parse(context.getString(R.string.server_url) + "article/"+articles.get(position).getId()))
-                .setDomainUriPrefix("YOUR_LINK_PREFIX.app.goo.gl")
-                .setAndroidParameters(
-                        new DynamicLink.AndroidParameters.Builder().setMinimumVersion(13).build())
-                .buildDynamicLink().getUri();
-
-        FirebaseDynamicLinks.getInstance().createDynamicLink()
-                .setLink(dynamicUri)
-                .setDomainUriPrefix("YOUR_LINK_PREFIX.app.goo.gl")
-                .buildShortDynamicLink().addOnCompleteListener(context, new OnCompleteListener<ShortDynamicLink>() {
+        shortLink(context.getString(R.string.server_url) + "article/"+articles.get(position).getId()).addOnCompleteListener(context, new OnCompleteListener<ShortDynamicLink>() {
                     @Override
                     public void onComplete(Task<ShortDynamicLink> task) {
                         try {
@@ -1130,5 +1118,21 @@ public class ArticleSlidingFragment extends Fragment {
                     }
                 });
 
+    }
+
+    static Task<ShortDynamicLink> shortLink(String link) {
+        // The link is first wrapped in a long dynamic link with a minimum app version code
+        // of 13. That long link is then shortened.
+        Uri dynamicUri = FirebaseDynamicLinks.getInstance().createDynamicLink()
+                .setLink(Uri.parse(link))
+                .setDomainUriPrefix("YOUR_LINK_PREFIX.app.goo.gl")
+                .setAndroidParameters(
+                        new DynamicLink.AndroidParameters.Builder().setMinimumVersion(13).build())
+                .buildDynamicLink().getUri();
+
+        return FirebaseDynamicLinks.getInstance().createDynamicLink()
+                .setLink(dynamicUri)
+                .setDomainUriPrefix("YOUR_LINK_PREFIX.app.goo.gl")
+                .buildShortDynamicLink();
     }
 }

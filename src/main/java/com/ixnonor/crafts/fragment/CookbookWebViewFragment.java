@@ -348,6 +348,7 @@ public class CookbookWebViewFragment extends Fragment {
                 }
             });
             configureWebSettings(webView);
+            webView.addJavascriptInterface(new PageBridge(this), "Android");
 
         } catch (Exception e) {
             e.printStackTrace();

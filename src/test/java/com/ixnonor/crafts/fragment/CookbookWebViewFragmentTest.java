@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.webkit.WebView;
 
 import com.ixnonor.crafts.AppRun;
+import com.ixnonor.crafts.activity.MainActivity;
 import com.ixnonor.crafts.activity.SecondMainActivity;
 
 import dance.lessons.children.learning.R;
@@ -25,6 +26,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,19 +63,43 @@ public class CookbookWebViewFragmentTest {
         }
     }
 
+    /** The list page of a home-page link, as the app opens it from the launcher, and the bridge its page calls. */
+    public static PageBridge bridgeOfAHomeLinkPage() throws Exception {
+        main = (MainActivity) AppRun.next(AppRun.launch(), 4000);
+        AppRun.idle(300);
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        WebView home = main.findViewById(R.id.newHome_webView);
+        home.getWebViewClient().shouldOverrideUrlLoading(home, "deeplink://app/category/ballet");
+        page = AppRun.next(main, 1000);
+        return (PageBridge) shadowOf((WebView) page.findViewById(R.id.webView_main)).getJavascriptInterface("Android");
+    }
+
+    public static MainActivity main;
+    public static Activity page;
+
     @Test
     @Config(shadows = Framed.class)
-    public void shareWritesTheScreenshotAndSendsIt() throws Exception {
+    public void thePageSharesItsScreenshotSpeaksAndMakesAShortLink() throws Exception {
         AppRun.forgetFileProviderRoots();
-        SecondMainActivity activity = player();
-        ((CookbookWebViewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_content_fragment2)
-                .getChildFragmentManager().getFragments().get(0)).shareImage();
-        assertTrue(new File(activity.getExternalCacheDir(), "my_images/Image_123.png").length() > 0);
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        PageBridge bridge = bridgeOfAHomeLinkPage();
+        ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.webView_main));
+        bridge.share();
+        AppRun.idle(50);
+        assertTrue(new File(page.getExternalCacheDir(), "my_images/Image_123.png").length() > 0);
+        Intent chooser = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", send.getType());
         assertEquals("content://dance.lessons.children.learning.my.package.name.provider/my_images/Image_123.png",
                 send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+
+        bridge.speak("Pliés");
+        AppRun.idle(50);
+        assertEquals("Pliés", ((ShadowTextToSpeech) Shadow.extract(((SecondMainActivity) page).speechPlayer)).getLastSpokenText());
+        assertEquals("javascript:speechComplete()", web.getLastEvaluatedJavascript());
+
+        bridge.createShortLink("http://localhost:8642/playUnified.html?category=ballet");
+        AppRun.idle(50);
+        assertEquals("javascript:shortLinkCreated()", web.getLastEvaluatedJavascript());
     }
 }
