@@ -3,6 +3,7 @@ package jp.shts.android.storiesprogressview;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -12,8 +13,9 @@ import java.util.List;
 
 /**
  * Stand-in for the StoriesProgressView library (not served by the registry): a row of segments, one per
- * story; the current one fills over the story duration, then the listener hears onNext (or onComplete
- * after the last). skip/reverse move on or back, pause/resume hold the clock, destroy stops it.
+ * story; the current one fills over the story duration, by the clock however late its ticks come, then
+ * the listener hears onNext (or onComplete after the last). skip/reverse move on or back, pause/resume
+ * hold the clock, destroy stops it.
  */
 public class StoriesProgressView extends LinearLayout {
     public interface StoriesListener {
@@ -31,11 +33,14 @@ public class StoriesProgressView extends LinearLayout {
     private StoriesListener listener;
     private long duration = 2000;
     private long elapsed;
+    private long last;
     private int current = -1;
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
-            elapsed += TICK;
+            long now = SystemClock.uptimeMillis();
+            elapsed += now - last;
+            last = now;
             segments.get(current).setProgress((int) (MAX * Math.min(elapsed, duration) / duration));
             if (elapsed >= duration) next();
             else handler.postDelayed(this, TICK);
@@ -95,6 +100,7 @@ public class StoriesProgressView extends LinearLayout {
     public void resume() {
         if (current < 0) return;
         handler.removeCallbacks(tick);
+        last = SystemClock.uptimeMillis();
         handler.postDelayed(tick, TICK);
     }
 
@@ -107,6 +113,7 @@ public class StoriesProgressView extends LinearLayout {
         handler.removeCallbacks(tick);
         current = index;
         elapsed = 0;
+        last = SystemClock.uptimeMillis();
         segments.get(index).setProgress(0);
         handler.postDelayed(tick, TICK);
     }

@@ -51,9 +51,13 @@ public class PushAndCategoryNotificationTest {
     @Test
     public void pushesPostWithOrWithoutImageAndTheTapOpensTheLinkThroughTheSplash() throws Exception {
         AppRun.startProviders();
-        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
-        service.onMessageReceived(new RemoteMessage.Builder("fcm").addData("id", "7").addData("title", "Dance tips")
-                .addData("link", "deeplink.example/article%2F101").build());
+        // As Google Play services hands a high-priority push over: a foreground broadcast to the app, whose receiver starts the messaging service.
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName()).addFlags(Intent.FLAG_RECEIVER_FOREGROUND).putExtra("google.message_id", "m7")
+                .putExtra("id", "7").putExtra("title", "Dance tips").putExtra("link", "deeplink.example/article%2F101"));
+        Intent[] event = {null};
+        AppRun.await(() -> (event[0] = shadowOf(app).getNextStartedService()) != null && "com.google.firebase.MESSAGING_EVENT".equals(event[0].getAction()), 3000);
+        assertEquals(MyFirebaseMessagingService.class.getName(), app.getPackageManager().resolveService(event[0], 0).serviceInfo.name);
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class, event[0]).create().startCommand(0, 1).get();
         Notification plain = posted(7);
         assertEquals("Dance tips", plain.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("BeautyTips", plain.getChannelId());

@@ -388,6 +388,7 @@ public class ArticleSlidingFragment extends Fragment {
                 // PagerAdapter expects instantiateItem to add its page to the container, hence
                 // inflating with attachToRoot false and adding here.
                 parent.addView(layout);
+                layout.setTag(position);
                 TextView author = (TextView) layout.findViewById(R.id.authorText);
                 TextView date = (TextView) layout.findViewById(R.id.dateText);
                 TextView main_title = (TextView) layout.findViewById(R.id.main_title);
@@ -418,6 +419,10 @@ public class ArticleSlidingFragment extends Fragment {
                                         if (ttsSentenceIndex < articles.get(currentPage).getDescriptions().size()) {
                                             speak(articles.get(currentPage).getDescriptions().get(ttsSentenceIndex++));
                                         } else {
+                                            // The end of reading acts on the page shown, not on the page built last.
+                                            View shown = viewPager.findViewWithTag(currentPage);
+                                            LinearLayout listen_button = shown.findViewById(R.id.listen_button), listen_button_on = shown.findViewById(R.id.listen_button_on);
+                                            CardView ttsControlView = shown.findViewById(R.id.ttsControlView);
                                             try {
                                                 if (tts != null) {
                                                     if (tts.isSpeaking()) {

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupFetchTest {
@@ -31,6 +32,8 @@ public class StartupFetchTest {
         assertEquals(1, WorkManager.getInstance(app).getWorkInfosForUniqueWork("OnboardingNotificationWork").get().size());
         assertTrue(prefs.getBoolean("subscribed", false));
         assertEquals(app.getPackageName() + "_fr", prefs.getString("subscribedTopic", ""));
+        // The start asks the store for an update (none here, so no version is stored).
+        assertTrue(ShadowLog.getLogsForTag("PlayCore").stream().anyMatch(log -> log.msg.contains("AppUpdateService")));
         assertEquals(0, prefs.getInt("updateVersionCode", 0));
     }
 }

@@ -82,8 +82,8 @@ public class ArticleSlidingFragmentTest {
 
     @Test
     @Config(shadows = Speaking.class)
-    public void readsTheParagraphsAloudInTurnAndTheControlsPauseAndStop() throws Exception {
-        ArticleSlidingFragment reader = open("101");
+    public void readsTheShownPageAloudAndItsControlsPauseAndStop() throws Exception {
+        ArticleSlidingFragment reader = open("");
         Speaking tts = Shadow.extract(reader.tts);
         tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         View page = shown(reader);
@@ -92,15 +92,15 @@ public class ArticleSlidingFragmentTest {
         listen.performClick();
         assertEquals(View.VISIBLE, controls.getVisibility());
         AppRun.idle(100);
-        String first = "Stretch your arms and legs for five minutes.", second = "Then march on the spot to the music.";
-        assertEquals(List.of(first, second), tts.getSpokenTextList());
+        String first = "Moving to music lifts your mood.";
+        assertEquals(List.of(first), tts.getSpokenTextList());
         assertEquals(View.GONE, controls.getVisibility());
 
         listen.performClick();
         page.findViewById(R.id.playAndPause).performClick();
         assertTrue(tts.isStopped());
         page.findViewById(R.id.playAndPause).performClick();
-        assertEquals(List.of(first, second, first, first), tts.getSpokenTextList());
+        assertEquals(List.of(first, first, first), tts.getSpokenTextList());
         page.findViewById(R.id.stopTtsBtn).performClick();
         assertTrue(tts.isStopped());
         assertEquals(View.GONE, controls.getVisibility());

@@ -1,6 +1,7 @@
 package com.ixnonor.crafts.fragment.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,7 +103,11 @@ public class SettingsActivityTest {
     private void login(Intent googleAnswer) {
         Intent login = shadowOf(settings).getNextStartedActivityForResult().intent;
         NewLoginActivity screen = Robolectric.buildActivity(NewLoginActivity.class, login).setup().get();
-        if (googleAnswer != null) shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, googleAnswer);
+        if (googleAnswer != null) {
+            Intent google = shadowOf(screen).getNextStartedActivityForResult().intent;
+            assertNotNull(screen.getPackageManager().resolveActivity(google, 0));
+            shadowOf(screen).receiveResult(google, Activity.RESULT_OK, googleAnswer);
+        }
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(settings).receiveResult(login, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }

@@ -2,8 +2,12 @@ package com.ixnonor.crafts.keto.you;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PackListActivityTest {
     @Test
     public void packShowsItsTitleImageAndExercises() {
@@ -30,7 +36,13 @@ public class PackListActivityTest {
                 .putExtra("pack_extra", pack).putExtra("itemPremium", "false");
         PackListActivity activity = Robolectric.buildActivity(PackListActivity.class, intent).setup().get();
 
-        assertEquals("Hip hop", ((CollapsingToolbarLayout) activity.findViewById(R.id.collapsing_toolbar)).getTitle().toString());
+        CollapsingToolbarLayout bar = activity.findViewById(R.id.collapsing_toolbar);
+        assertEquals("Hip hop", bar.getTitle().toString());
+        Bitmap drawn = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(drawn));
+        int[] pixels = new int[drawn.getWidth() * drawn.getHeight()];
+        drawn.getPixels(pixels, 0, drawn.getWidth(), 0, 0, drawn.getWidth(), drawn.getHeight());
+        assertTrue("the title is drawn, in white", Arrays.stream(pixels).anyMatch(pixel -> pixel == Color.WHITE));
         assertNotNull(((ImageView) activity.findViewById(R.id.collapsing_toolbar_bg)).getDrawable());
         RecyclerView list = activity.findViewById(R.id.exercisesRecyclerView);
         assertEquals(2, list.getAdapter().getItemCount());
