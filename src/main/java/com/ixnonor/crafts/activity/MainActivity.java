@@ -3575,9 +3575,9 @@ public class MainActivity extends AppCompatActivity
                         MainActivity.this.getSharedPreferences(MainActivity.this.getPackageName(), Context.MODE_PRIVATE).edit().putString("courseVisibility", theVal).apply();
                         // A language whose list holds courses shows the Courses tab from the next start.
                         SharedPreferences courses = MainActivity.this.getSharedPreferences(MainActivity.this.getPackageName(), Context.MODE_PRIVATE);
-                        String language = courses.getString("languageset", "en");
-                        if (new JSONArray(theVal).length() > 0 && !courses.getString("courseLangs", "").contains(language)) {
-                            courses.edit().putString("courseLangs", courses.getString("courseLangs", "") + language + ",").apply();
+                        String language = courses.getString("languageset", "en"), courseLangs = courses.getString("courseLangs", "");
+                        if (new JSONArray(theVal).length() > 0 && !courseLangs.contains(language)) {
+                            courses.edit().putString("courseLangs", courseLangs + language + ",").apply();
                         }
 
                         Log.d("afwefawe", "data is: " + theVal);
