@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 import com.google.firebase.auth.FirebaseAuth;
+import com.ixnonor.crafts.AppRun;
 import com.ixnonor.crafts.fragment.newAI.NewLoginActivity;
 
 import dance.lessons.children.learning.R;
@@ -100,7 +101,7 @@ public class SettingsActivityTest {
     }
 
     /** Runs the login screen the card opened and hands its answer back to the settings. */
-    private void login(Intent googleAnswer) {
+    private void login(Intent googleAnswer) throws InterruptedException {
         Intent login = shadowOf(settings).getNextStartedActivityForResult().intent;
         NewLoginActivity screen = Robolectric.buildActivity(NewLoginActivity.class, login).setup().get();
         if (googleAnswer != null) {
@@ -108,7 +109,8 @@ public class SettingsActivityTest {
             assertNotNull(screen.getPackageManager().resolveActivity(google, 0));
             shadowOf(screen).receiveResult(google, Activity.RESULT_OK, googleAnswer);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        // Google's sign-out task completes off the main thread.
+        AppRun.await(screen::isFinishing, 5000);
         shadowOf(settings).receiveResult(login, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
