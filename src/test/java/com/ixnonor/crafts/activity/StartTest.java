@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 
+import com.google.android.material.navigation.NavigationView;
 import com.ixnonor.crafts.AppRun;
 
 import dance.lessons.children.learning.R;
@@ -62,13 +64,13 @@ public class StartTest {
                 org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
-    /** Starts the app again with a courses link, until the bar it picks is the one that holds Courses (free users get it one start in three). */
-    static MainActivity restartOnTheCoursesBar() throws Exception {
+    /** Starts the app again, with the link if any, until the bar it picks is the one asked for (free users get the Courses bar one start in three). */
+    static MainActivity restartOn(int bar, String link) throws Exception {
         MainActivity again;
         do {
-            again = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("link", "deeplink.example/courses/ballet")).setup().get();
+            again = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("link", link)).setup().get();
             AppRun.idle(300);
-        } while (again.bottomNav.getId() != R.id.nav_view_keto);
+        } while (again.bottomNav.getId() != bar);
         return again;
     }
 
@@ -77,9 +79,12 @@ public class StartTest {
         MainActivity main = start();
         SharedPreferences prefs = main.getSharedPreferences(main.getPackageName(), 0);
         AppRun.await(() -> prefs.getString("courseLangs", "").contains("en"), 3000);
-        MainActivity again = restartOnTheCoursesBar();
+        MainActivity again = restartOn(R.id.nav_view_keto, "deeplink.example/courses/ballet");
         assertNotNull(again.bottomNav.getMenu().findItem(R.id.dietListFragment));
         assertEquals(R.id.dietListFragment, again.bottomNav.getSelectedItemId());
+        assertEquals(R.id.dietListFragment, again.navController.getCurrentDestination().getId());
+        // The premium bar has no Courses tab; its drawer still does, and the link opens Courses.
+        again = restartOn(R.id.nav_view_premium, "deeplink.example/courses/ballet");
         assertEquals(R.id.dietListFragment, again.navController.getCurrentDestination().getId());
     }
 
@@ -90,9 +95,44 @@ public class StartTest {
         prefs.edit().putString("languageset", "es").commit();
         start();
         AppRun.await(() -> prefs.getString("courseVisibility", "").equals("[]"), 3000);
-        MainActivity again = restartOnTheCoursesBar();
+        MainActivity again = restartOn(R.id.nav_view_keto, "deeplink.example/courses/ballet");
         assertNull(again.bottomNav.getMenu().findItem(R.id.dietListFragment));
         assertEquals(R.id.newTrackHomeFragment, again.navController.getCurrentDestination().getId());
+    }
+
+    @Test
+    public void theArticlesLinkOpensArticlesOnTheCoursesBar() throws Exception {
+        MainActivity again = restartOn(R.id.nav_view_keto, "deeplink.example/PageArticle");
+        assertNull(again.bottomNav.getMenu().findItem(R.id.articleRead));
+        assertEquals(R.id.articleRead, again.navController.getCurrentDestination().getId());
+    }
+
+    /** On the premium bar, Back on Rewards asks to exit, asks again after Cancel, and Exit finishes: on a phone's bar and a tablet's drawer. */
+    @Test
+    public void onThePremiumBarBackOnRewardsAsksAgainAfterCancelAndExitFinishes() throws Exception {
+        MainActivity main = start();
+        SharedPreferences prefs = main.getSharedPreferences(main.getPackageName(), 0);
+        AppRun.await(() -> prefs.getString("courseLangs", "").contains("en"), 3000);
+        for (String device : new String[] {"", "sw600dp"}) {
+            RuntimeEnvironment.setQualifiers(device);
+            MainActivity again = restartOn(R.id.nav_view_premium, null);
+            NavigationView drawer = again.findViewById(R.id.navigation_view_premium);
+            if (device.isEmpty()) again.bottomNav.setSelectedItemId(R.id.newTrackHomeFragment);
+            else drawer.getMenu().performIdentifierAction(R.id.newTrackHomeFragment, 0);
+            AppRun.idle(300);
+            assertEquals(device.isEmpty() ? View.VISIBLE : View.GONE, again.bottomNav.getVisibility());
+            assertEquals(R.id.newTrackHomeFragment, again.navController.getCurrentDestination().getId());
+            again.onBackPressed();
+            AppRun.idle(100);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            again.onBackPressed();
+            AppRun.idle(100);
+            AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(asked.isShowing());
+            asked.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            AppRun.idle(100);
+            assertTrue(again.isFinishing());
+        }
     }
 
     @Test
