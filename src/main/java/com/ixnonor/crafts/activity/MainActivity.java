@@ -2240,6 +2240,11 @@ public class MainActivity extends AppCompatActivity
             Log.d("afawefaw", "inside bottom");
         }
 
+        // Pages that links open (handleDeepLink) come as the "webview" fragment with its arguments.
+        if ("webview".equals(getIntent().getStringExtra("fragment"))) {
+            navController.navigate(R.id.cookbookWebViewFragment, getIntent().getBundleExtra("args"));
+        }
+
         try {
             if (getIntent().getBooleanExtra("fromOneTimeNotifiacation", false)) {
                 firstLaunchFlag = true;

@@ -1,14 +1,14 @@
 package com.ixnonor.crafts.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
+import android.webkit.WebView;
 
 import backend.BackendServer;
 import com.ixnonor.crafts.AppRun;
@@ -74,15 +74,26 @@ public class DeepLinkTest {
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.premiumcardview).isShown());
     }
 
+    /** A page link starts MainActivity again with the page to show; that start loads it in the home shell, and Back returns to the tabs. */
     @Test
-    public void pageLinksReopenHomeWithThePageToShow() throws Exception {
-        Intent referral = open("deeplink.example/referralurl/http://localhost:8642/privacy.html");
-        assertEquals(MainActivity.class.getName(), referral.getComponent().getClassName());
-        assertTrue(referral.getBundleExtra("args").getBoolean("referal"));
-        Bundle page = open("http://recipes.example/openurl2/http://localhost:8642/terms.html#noparams").getBundleExtra("args");
-        assertEquals("http://localhost:8642/terms.html#noparams", page.getString("url"));
-        assertFalse(page.getBoolean("params"));
-        assertTrue(open("deeplink.example/feedback").getBundleExtra("args").getBoolean("feedback"));
+    public void pageLinksLoadTheirPageInTheHomeShell() throws Exception {
+        String page = "http://localhost:8642/terms.html", params = "?appname=" + app.getPackageName() + "&language=en&";
+        String[][] links = {
+                {"deeplink.example/openurl/" + page + "#noparams", page + "#noparams"},
+                {"deeplink.example/openurl/" + page, page + params},
+                {"http://recipes.example/openurl2/" + page, page + params},
+                {"deeplink.example/referralurl/" + page, page + params}};
+        for (String[] link : links) {
+            MainActivity home = Robolectric.buildActivity(MainActivity.class, open(link[0])).setup().get();
+            AppRun.idle(300);
+            assertEquals(R.id.cookbookWebViewFragment, home.navController.getCurrentDestination().getId());
+            String loaded = shadowOf((WebView) home.findViewById(R.id.webView_main)).getLastLoadedUrl();
+            assertTrue(link[0] + " loaded " + loaded, loaded.equals(link[1]) || loaded.startsWith(link[1]) && !link[1].endsWith("#noparams"));
+            home.onBackPressed();
+            AppRun.idle(300);
+            assertEquals(R.id.newTrackHomeFragment, home.navController.getCurrentDestination().getId());
+        }
+        assertNull(open("deeplink.example/openurl/"));
     }
 
     @Test
