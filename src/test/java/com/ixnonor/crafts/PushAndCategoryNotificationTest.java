@@ -16,6 +16,8 @@ import androidx.work.testing.TestWorkerBuilder;
 
 import backend.BackendServer;
 import com.google.firebase.messaging.RemoteMessage;
+import com.ixnonor.crafts.activity.MainActivity;
+import com.ixnonor.crafts.activity.SecondMainActivity;
 import com.ixnonor.crafts.activity.SplashScreen;
 import com.ixnonor.crafts.fragment.newHome.CategoryNotification;
 
@@ -73,13 +75,20 @@ public class PushAndCategoryNotificationTest {
     }
 
     @Test
-    public void categoryWorkAsItsHostRunsItPostsItsPictureNotificationThatOpensHomeWithTheCategory() throws Exception {
-        assertEquals(ListenableWorker.Result.success(), TestWorkerBuilder.from(app, CategoryNotification.class, Executors.newSingleThreadExecutor())
-                .setInputData(new Data.Builder().putString("category", "ballet").putString("short_description", "New ballet videos")
-                        .putString("imgurl", "http://localhost:8642/images/peach.png").build()).build().startWork().get());
-        Notification shown = posted(169);
-        assertEquals("New ballet videos", shown.extras.getString(Notification.EXTRA_TEXT));
-        assertEquals(48, ((Bitmap) shown.extras.get(Notification.EXTRA_PICTURE)).getWidth());
-        assertEquals("http://categories.example/category/ballet", tap(shown).getStringExtra("link"));
+    public void categoryWorkAsItsHostRunsItPostsItsPictureNotificationWhoseTapOpensTheCategory() throws Exception {
+        AppRun.startProviders();
+        for (String category : new String[] {"ballet", "hip-hop"}) {
+            assertEquals(ListenableWorker.Result.success(), TestWorkerBuilder.from(app, CategoryNotification.class, Executors.newSingleThreadExecutor())
+                    .setInputData(new Data.Builder().putString("category", category).putString("short_description", "New " + category + " videos")
+                            .putString("imgurl", "http://localhost:8642/images/peach.png").build()).build().startWork().get());
+            AppRun.await(() -> shadowOf(manager).getNotification(169) != null
+                    && ("New " + category + " videos").equals(shadowOf(manager).getNotification(169).extras.getString(Notification.EXTRA_TEXT)), 5000);
+            Notification shown = shadowOf(manager).getNotification(169);
+            assertEquals("New " + category + " videos", shown.extras.getString(Notification.EXTRA_TEXT));
+            assertEquals(48, ((Bitmap) shown.extras.get(Notification.EXTRA_PICTURE)).getWidth());
+            Intent opened = shadowOf(Robolectric.buildActivity(MainActivity.class, tap(shown)).setup().get()).getNextStartedActivity();
+            assertEquals(SecondMainActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals(category, opened.getStringExtra("code"));
+        }
     }
 }

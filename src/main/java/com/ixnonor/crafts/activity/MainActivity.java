@@ -1820,6 +1820,18 @@ public class MainActivity extends AppCompatActivity
             ex.printStackTrace();
         }
 
+        try {
+            // Asked once; Settings clears the flag when notifications are turned on without it.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                    && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
+                    && !getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("NotifyPermissionAsked", false)) {
+                getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putBoolean("NotifyPermissionAsked", true).apply();
+                permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
 
         if (getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("TempAppOpenedtime", 0) != 0) {
             Log.d("deeplinkCheck", "fromPromoOneTime- appOpenedTime " + getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("appOpenedtime", 0));

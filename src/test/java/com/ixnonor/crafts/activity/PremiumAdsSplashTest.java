@@ -132,7 +132,8 @@ public class PremiumAdsSplashTest {
     @Test
     public void splashPromoShowsTheServersEntriesInTurnAndActsByType() throws Exception {
         MainActivity.splashShown = false;
-        prefs.edit().putBoolean("showAds", true).putBoolean("showNewAndHot", false).commit();
+        // Not a first start: the notification permission was asked before, so no prompt comes among the activities started.
+        prefs.edit().putBoolean("showAds", true).putBoolean("showNewAndHot", false).putBoolean("NotifyPermissionAsked", true).commit();
         start();
         assertFalse(prefs.getBoolean("showAds", true));
         assertTrue(prefs.getBoolean("showAssistant", false) && prefs.getBoolean("showNewAndHot", false));

@@ -1,18 +1,25 @@
 package com.ixnonor.crafts.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.messaging.RemoteMessage;
+import com.ixnonor.crafts.MyFirebaseMessagingService;
 import com.ixnonor.crafts.AppRun;
 
 import dance.lessons.children.learning.R;
@@ -24,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The start: the splash, then the home shell with its bar, its tabs (Courses for a language with courses), back, and the saved language. */
+/** The start: the splash, then the home shell with its bar, its tabs (Courses for a language with courses), back, links to tabs, the notification permission and the saved language. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -112,6 +119,7 @@ public class StartTest {
     public void onThePremiumBarBackOnRewardsAsksAgainAfterCancelAndExitFinishes() throws Exception {
         MainActivity main = start();
         SharedPreferences prefs = main.getSharedPreferences(main.getPackageName(), 0);
+        // A tablet's drawer is its bar, and keeps Courses, which Back looks up, once the language is known to have courses.
         AppRun.await(() -> prefs.getString("courseLangs", "").contains("en"), 3000);
         for (String device : new String[] {"", "sw600dp"}) {
             RuntimeEnvironment.setQualifiers(device);
@@ -133,6 +141,29 @@ public class StartTest {
             AppRun.idle(100);
             assertTrue(again.isFinishing());
         }
+    }
+
+    /** Notifications: asked for at the first start only; after a refusal, Settings turning them on has the next start ask again; granted, they stay on and a push posts. */
+    @Test
+    public void theNotificationPermissionIsAskedOnceUntilSettingsTurnsNotificationsOn() throws Exception {
+        MainActivity main = start();
+        assertArrayEquals(new String[] {Manifest.permission.POST_NOTIFICATIONS}, shadowOf(main).getLastRequestedPermission().requestedPermissions);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(shadowOf(again).getLastRequestedPermission());
+        again.bottomNav.setSelectedItemId(R.id.settingsFragment2);
+        AppRun.idle(300);
+        again.findViewById(R.id.autoMay).performClick();
+        MainActivity third = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertArrayEquals(new String[] {Manifest.permission.POST_NOTIFICATIONS}, shadowOf(third).getLastRequestedPermission().requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        third.bottomNav.setSelectedItemId(R.id.settingsFragment2);
+        AppRun.idle(300);
+        assertEquals(main.getString(R.string.notify_on), ((TextView) third.findViewById(R.id.autoMayarrow)).getText().toString());
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage.Builder("fcm").addData("id", "9").addData("title", "Dance tips").addData("link", "deeplink.example/articles").build());
+        NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        AppRun.await(() -> shadowOf(manager).getNotification(9) != null, 3000);
+        assertNotNull(shadowOf(manager).getNotification(9));
     }
 
     @Test

@@ -50,7 +50,7 @@ public class CategoryNotification extends Worker {
 // Create an Intent for the notification tap action
             Intent notificationIntent = new Intent(context, MainActivity.class);
             // The category name is appended as-is. A null category yields a link ending in "null".
-            notificationIntent.putExtra("link", "http://categories.example/category/" + category);
+            notificationIntent.putExtra("link", "deeplink.example/category/" + category);
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // With fixed request code 100 and FLAG_UPDATE_CURRENT, the same PendingIntent is
             // reused and its "link" extra is replaced by the latest one.
