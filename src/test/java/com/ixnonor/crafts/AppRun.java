@@ -43,18 +43,20 @@ public final class AppRun {
         }
     }
 
-    /**
-     * Waits (real time, up to the limit) for the activity to start another one, and brings that up.
-     * The system's permission prompt is not the app's: it is passed over, unanswered, as a refusal.
-     */
+    /** The activity started last, if any. The system's permission prompt is not the app's: it is passed over, unanswered, as a refusal. */
+    public static Intent started(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) ? null : intent;
+    }
+
+    /** Waits (real time, up to the limit) for the activity to start another one, and brings that up. */
     public static Activity next(Activity from, long limitMillis) throws Exception {
         long end = System.currentTimeMillis() + limitMillis;
         Intent intent;
-        while (((intent = shadowOf(from).getNextStartedActivity()) == null || PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()))
-                && System.currentTimeMillis() < end) {
+        while ((intent = started(from)) == null && System.currentTimeMillis() < end) {
             idle(50);
         }
-        if (intent == null || PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) return null;
+        if (intent == null) return null;
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         idle(200);

@@ -78,12 +78,11 @@ public class PushAndCategoryNotificationTest {
     public void categoryWorkAsItsHostRunsItPostsItsPictureNotificationWhoseTapOpensTheCategory() throws Exception {
         AppRun.startProviders();
         for (String category : new String[] {"ballet", "hip-hop"}) {
+            manager.cancel(169);
             assertEquals(ListenableWorker.Result.success(), TestWorkerBuilder.from(app, CategoryNotification.class, Executors.newSingleThreadExecutor())
                     .setInputData(new Data.Builder().putString("category", category).putString("short_description", "New " + category + " videos")
                             .putString("imgurl", "http://localhost:8642/images/peach.png").build()).build().startWork().get());
-            AppRun.await(() -> shadowOf(manager).getNotification(169) != null
-                    && ("New " + category + " videos").equals(shadowOf(manager).getNotification(169).extras.getString(Notification.EXTRA_TEXT)), 5000);
-            Notification shown = shadowOf(manager).getNotification(169);
+            Notification shown = posted(169);
             assertEquals("New " + category + " videos", shown.extras.getString(Notification.EXTRA_TEXT));
             assertEquals(48, ((Bitmap) shown.extras.get(Notification.EXTRA_PICTURE)).getWidth());
             Intent opened = shadowOf(Robolectric.buildActivity(MainActivity.class, tap(shown)).setup().get()).getNextStartedActivity();

@@ -60,7 +60,7 @@ public class PremiumAdsSplashTest {
 
     Intent started() throws InterruptedException {
         AppRun.idle(100);
-        return shadowOf(main).getNextStartedActivity();
+        return AppRun.started(main);
     }
 
     @Test
@@ -132,8 +132,7 @@ public class PremiumAdsSplashTest {
     @Test
     public void splashPromoShowsTheServersEntriesInTurnAndActsByType() throws Exception {
         MainActivity.splashShown = false;
-        // Not a first start: the notification permission was asked before, so no prompt comes among the activities started.
-        prefs.edit().putBoolean("showAds", true).putBoolean("showNewAndHot", false).putBoolean("NotifyPermissionAsked", true).commit();
+        prefs.edit().putBoolean("showAds", true).putBoolean("showNewAndHot", false).commit();
         start();
         assertFalse(prefs.getBoolean("showAds", true));
         assertTrue(prefs.getBoolean("showAssistant", false) && prefs.getBoolean("showNewAndHot", false));
