@@ -54,8 +54,12 @@ public final class ShapesBottomSheet extends BottomSheetDialogFragment
         RecyclerView rvColors = view.findViewById(R.id.shapeColors);
         final SeekBar sbOpacity = view.findViewById(R.id.shapeOpacity);
         final SeekBar sbSize = view.findViewById(R.id.shapeSize);
-        // setListener must be called before the view is created. The initial shape type is
-        // reported here without a null check, before the seek bars are wired.
+        // A sheet that the system recreated (after a rotation, say) was never handed a listener:
+        // it reports to its host activity. The initial shape type is reported before the seek
+        // bars are wired.
+        if (listener == null) {
+            listener = (ShapesListener) requireActivity();
+        }
         listener.onShapeTypeChanged(ShapeType.Brush.INSTANCE);
         sbOpacity.setOnSeekBarChangeListener(this);
         sbSize.setOnSeekBarChangeListener(this);

@@ -73,6 +73,13 @@ public final class AppRun {
         ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
+    /** A loopback port that nothing serves: a request sent there fails to connect, as with no network. */
+    public static int closedPort() throws java.io.IOException {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            return socket.getLocalPort();
+        }
+    }
+
     /** Runs what the main looper has due, in real time, until the condition holds or the limit passes. */
     public static void await(BooleanSupplier condition, long limitMillis) throws InterruptedException {
         for (long end = System.currentTimeMillis() + limitMillis; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {

@@ -1681,7 +1681,8 @@ public class MainActivity extends AppCompatActivity
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         try {
-            setContentView(dance.lessons.children.learning.R.layout.activity_main_fragmented);
+            // A fresh layout comes with fresh bindings: the activity is made again.
+            recreate();
         } catch (Exception exception) {
             exception.printStackTrace();
         }

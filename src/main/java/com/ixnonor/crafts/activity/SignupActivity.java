@@ -25,7 +25,7 @@ import java.util.Map;
 
 /**
  * Sign-up screen. It posts a request built from the email, the user name and the newsletter
- * checkbox, and closes when the request completes.
+ * checkbox, and closes when the request succeeds.
  */
 public class SignupActivity extends AppCompatActivity {
     EditText userName;
@@ -43,11 +43,11 @@ public class SignupActivity extends AppCompatActivity {
     String category;
 
     /**
-     * Called when validateForm rejects the form. The button is still enabled at that point, so
-     * re-enabling it changes nothing.
+     * Called when validateForm rejects the form or the request fails. The button is enabled
+     * again, and the screen stays open with the form.
      */
     public void onLoginFailed() {
-        Toast.makeText(getBaseContext(), "Login failed", Toast.LENGTH_LONG).show();
+        Toast.makeText(getBaseContext(), "Sign-up failed", Toast.LENGTH_LONG).show();
         signupButton.setEnabled(true);
     }
     public void submitSignup() {
@@ -103,6 +103,10 @@ public class SignupActivity extends AppCompatActivity {
                         }catch (Exception ex){
                             ex.printStackTrace();}
 
+                        if (e != null) {
+                            onLoginFailed();
+                            return;
+                        }
                         try {
                             finish();
 

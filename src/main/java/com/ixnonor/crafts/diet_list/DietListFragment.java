@@ -124,6 +124,8 @@ public class DietListFragment extends Fragment {
             e.printStackTrace();
         }
 
+        // A view made again on the same fragment starts its rows afresh, all three lists together.
+        dietItems = new ArrayList<>();
         viewTypes = new ArrayList<>();
         itemPositions = new ArrayList<>();
         // The course-select header must be row 0, before any plan rows, because the grid span
@@ -197,6 +199,15 @@ public class DietListFragment extends Fragment {
                 apiClient.getHttpClient().get(appUrl, new AsyncHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
+                        // Nothing rendered yet (the spinner still shows): the user gets the retry
+                        // or cancel dialog.
+                        try {
+                            if (progressBar.getVisibility() == View.VISIBLE) {
+                                buildNoConnectionDialog(getActivity()).show();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     @Override
@@ -655,9 +666,9 @@ public class DietListFragment extends Fragment {
     }
 
     public void loadSavedDiets() {
-        // The plain "dietListJson" key gates everything here: while it is empty nothing is
-        // rendered, even if a per-course copy exists.
-        if (prefs.getString("dietListJson", "").equals("")) {
+        // Nothing is rendered while both the plain "dietListJson" and the selected course's copy
+        // are empty.
+        if (prefs.getString("dietListJson", "").equals("") && prefs.getString("dietListJson" + "_" + prefs.getString("currentCourseId", ""), "").equals("")) {
             Log.d("dietitem", " empty ");
         } else {
 

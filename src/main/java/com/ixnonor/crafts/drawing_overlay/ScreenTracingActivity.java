@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import dance.lessons.children.learning.R;
@@ -146,6 +147,11 @@ public final class ScreenTracingActivity extends AppCompatActivity {
          }
          // decodeStream returns null for data it cannot decode.
          Bitmap decodedBitmap = BitmapFactory.decodeStream(inputStream);
+         try {
+            inputStream.close();
+         } catch (IOException e) {
+            throw sneakyThrow(e);
+         }
          this.finalBitmap = decodedBitmap;
       }
 

@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.speech.tts.TextToSpeech;
@@ -59,7 +60,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
     RelativeLayout finishLayout;
     KonfettiView konfettiView;
     SharedPreferences prefs;
-    MediaPlayer mediaPlayer;
+    MediaPlayer mediaPlayer, applausePlayer;
     TextToSpeech textToSpeech;
     String[] supportedLanguages = {"fr", "de", "es", "it", "pt", "id", "tr", "th", "ru", "ja"};
     Locale []languageLocales = {Locale.FRENCH,Locale.GERMAN,Locale.US,Locale.ITALIAN,
@@ -105,7 +106,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
             FileOutputStream out = new FileOutputStream(fileNew);
             try{
                 if (bitmap != null) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG,  100 , out);
+                    bitmap.compress(Bitmap.CompressFormat.PNG,  100 , out);
                 }
 
                 out.flush();
@@ -189,7 +190,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
             // drop the stored entry for this pack if it is older than the day just finished
             for(int i=0; i<finishedCatJArray.length(); i++) {
                 if(finishedCatJArray.getJSONObject(i).has("finishCatName") &&
-                        finishedCatJArray.getJSONObject(i).getString("finishCatName").contains(packName)){
+                        packName.equals(finishedCatJArray.getJSONObject(i).getString("finishCatName"))){
                     if(finishedCatJArray.getJSONObject(i).getInt("finishDay")
                             < prefs.getInt("dateClicked",555))
                         finishedCatJArray.remove(i);
@@ -237,9 +238,10 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         shareCardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // When the permission is not granted, this tap only requests it, using request
-                // code 12, and nothing is shared.
-                if (ContextCompat.checkSelfPermission(ExerciseFinishActivity.this, Manifest.permission. WRITE_EXTERNAL_STORAGE)
+                // The app's external cache needs the storage permission only before KitKat. There,
+                // while it is not granted, this tap only requests it, using request code 12, and
+                // nothing is shared.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && ContextCompat.checkSelfPermission(ExerciseFinishActivity.this, Manifest.permission. WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(ExerciseFinishActivity.this, new String[]{Manifest.permission. WRITE_EXTERNAL_STORAGE},12);
                 } else {
@@ -419,9 +421,9 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                     }
                 }
                 if(packName!=null){
-                    // Example: day 9 gives 9 / 7 + 1 = 2, so the label reads "week 2". Day 7 also
-                    // gives week 2, while the switch above shows all seven ticks for it.
-                    int weekNum = ((dayNumWeekAdded/7) +1);
+                    // Example: day 9 gives 8 / 7 + 1 = 2, so the label reads "week 2". Day 7 gives
+                    // week 1, the week whose seven ticks the switch above shows.
+                    int weekNum = (((dayNumWeekAdded - 1)/7) +1);
                     packText.setText(packName+" week "+weekNum);
                 }
 
@@ -451,8 +453,8 @@ public class ExerciseFinishActivity extends AppCompatActivity {
 
         konfettiView.start(party);
 
-        mediaPlayer = MediaPlayer.create(this,R.raw.applause);
-        mediaPlayer.start();
+        applausePlayer = MediaPlayer.create(this,R.raw.applause);
+        applausePlayer.start();
         Random rand = new Random();
         // nextInt(3) yields 0, 1 or 2. The value 0 falls to the default case and picks day_end1.
         int songNum = rand.nextInt(3);
@@ -469,8 +471,8 @@ public class ExerciseFinishActivity extends AppCompatActivity {
             default:
                 songIndex = R.raw.day_end1;
         }
-        // This overwrites the field that held the applause player. From here on, the stop() calls
-        // in onStop and onDestroy reach only the song player.
+        // The song gets its own player; onStop and onDestroy stop it, and onDestroy releases the
+        // applause player.
         mediaPlayer = MediaPlayer.create(this,songIndex);
 
         // The delay of 6300 ms lets the applause play before the song starts. The Runnable reads
@@ -488,6 +490,12 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         try {
                     if(mediaPlayer!=null) {
                         mediaPlayer.stop();
+                    }
+                    if(applausePlayer!=null) {
+                        applausePlayer.release();
+                    }
+                    if(textToSpeech!=null) {
+                        textToSpeech.shutdown();
                     }
         } catch(Exception e){
             e.printStackTrace();

@@ -118,6 +118,7 @@ public class DrawingTest {
         shadowOf(Looper.getMainLooper()).idle();
         ImageView sample = canvas.findViewById(R.id.sampleImageView);
         assertEquals(240, ((BitmapDrawable) sample.getDrawable()).getBitmap().getWidth());
+        assertEquals(76, sample.getImageAlpha());
         ((SeekBar) canvas.findViewById(R.id.drawingOpacity)).setProgress(50);
         assertEquals(127, sample.getImageAlpha());
 
@@ -148,8 +149,36 @@ public class DrawingTest {
         canvas.findViewById(R.id.imgRedo).performClick();
         assertEquals(0, Color.alpha(pixel(drawing, 140, 100)));
 
+        // Two fingers spread; from the pinch's start (450) to twice that, the overlay doubles.
+        long t = SystemClock.uptimeMillis();
+        canvas.onTouchEvent(fingers(t, MotionEvent.ACTION_DOWN, 1, 300));
+        canvas.onTouchEvent(fingers(t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 300));
+        canvas.onTouchEvent(fingers(t + 20, MotionEvent.ACTION_MOVE, 2, 450));
+        canvas.onTouchEvent(fingers(t + 30, MotionEvent.ACTION_MOVE, 2, 900));
+        assertEquals(2f, sample.getScaleX(), 0.01f);
+
         ((SeekBar) canvas.findViewById(R.id.drawingZoom)).setProgress(100);
         assertEquals(2.5f, editor.getScaleX(), 0.001f);
+
+        // Turned, the canvas is made again, with the shapes sheet the system restores.
+        DrawCanvasActivity turned = Robolectric.buildActivity(DrawCanvasActivity.class, canvas.getIntent()).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(turned.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ShapesBottomSheet && f.isAdded()));
+    }
+
+    /** A touch of one or two fingers, level, the given distance apart. */
+    private static MotionEvent fingers(long time, int action, int count, float span) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = 100 + i * span;
+            coords[i].y = 300;
+        }
+        return MotionEvent.obtain(time, time, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     private static void drag(View view, float x0, float y0, float x1, float y1) {

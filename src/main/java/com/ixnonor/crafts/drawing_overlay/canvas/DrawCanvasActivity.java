@@ -16,7 +16,8 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import ja.burhanrashid52.photoeditor.PhotoEditorView;
 
@@ -272,9 +273,9 @@ public final class DrawCanvasActivity extends AppCompatActivity
         String uriString = this.getIntent().getStringExtra("bitmap_uri");
         if(uriString != null) {
             Bitmap bitmap;
-            try {
-                bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse(uriString)));
-            } catch (FileNotFoundException e) {
+            try (InputStream stream = getContentResolver().openInputStream(Uri.parse(uriString))) {
+                bitmap = BitmapFactory.decodeStream(stream);
+            } catch (IOException e) {
                 // The checked exception is rethrown unchecked, so a missing file aborts onCreate.
                 // The throw keyword is only there for the compiler, because sneakyThrow never
                 // returns.
@@ -283,7 +284,6 @@ public final class DrawCanvasActivity extends AppCompatActivity
             overlayImageView.setImageBitmap(bitmap);
         }
 
-        this.opacitySeekBar.setProgress(30);
                 this.opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Scales progress 0..100 to an alpha of 0..255, truncating. For example, 30 gives
@@ -303,6 +303,8 @@ public final class DrawCanvasActivity extends AppCompatActivity
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
+        // Set once the listener is attached, so the overlay starts at the slider's 30 percent.
+        this.opacitySeekBar.setProgress(30);
         // (int)(100 * 0.25) = 25, which the zoom formula maps to scale 1.0, the starting value of
         // zoomScale.
         int defaultProgress = (int)(100 * 0.25);
@@ -361,6 +363,8 @@ public final class DrawCanvasActivity extends AppCompatActivity
         if (event == null) {
             return false;
         } else {
+            // A pinch zooms the overlay through the scale detector.
+            this.scaleGestureDetector.onTouchEvent(event);
             // Action 0 is ACTION_DOWN and 2 is ACTION_MOVE. A down only records the anchor point,
             // and each move adds the distance since the previous event, so the drag accumulates.
             switch(event.getAction()) {

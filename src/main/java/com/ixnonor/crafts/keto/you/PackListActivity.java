@@ -20,6 +20,8 @@ import com.bumptech.glide.Glide;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 
+import java.util.ArrayList;
+
 import adapters.PackAdapter;
 import dance.lessons.children.learning.R;
 import model.Pack;
@@ -151,8 +153,8 @@ public class PackListActivity extends AppCompatActivity {
         LinearLayoutManager llm = new LinearLayoutManager(this);
         exercisesRecycler.setLayoutManager(llm);
 
-        // The adapter receives the pack's own exercise list.
-        PackAdapter adapter = new PackAdapter(this, pack.getExercises());
+        // The adapter receives the pack's own exercise list, or an empty one without a pack.
+        PackAdapter adapter = new PackAdapter(this, pack != null ? pack.getExercises() : new ArrayList<>());
 
         exercisesRecycler.setAdapter(adapter);
     }

@@ -26,6 +26,9 @@ import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 
 import dance.lessons.children.learning.R;
 
+import cz.msebera.android.httpclient.conn.params.ConnRoutePNames;
+
+import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -142,7 +145,16 @@ public class HomeTabsTest {
 
     @Test
     public void coursesListThePlansAndAPickedCourseReloadsItsOwn() throws Exception {
-        start(R.id.dietListFragment);
+        start(0);
+        // The first fetch fails, nothing cached: the retry dialog, whose retry lists the plans.
+        main.appHelper.getHttpClient().setProxy(InetAddress.getLoopbackAddress().getHostAddress(), AppRun.closedPort());
+        main.navController.navigate(R.id.dietListFragment);
+        AppRun.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 15000);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.no_connection), shadowOf(dialog).getTitle().toString());
+        main.appHelper.getHttpClient().getHttpClient().getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRun.idle(800);
         assertTrue(shown(R.id.dietListRv).containsAll(List.of("Ballet basics", "Hip-hop moves", "First steps", "Party moves")));
         text(R.id.dietListRv, "Ballet basics").performClick();
         AppRun.idle(800);

@@ -47,5 +47,9 @@ public class PackListActivityTest {
         RecyclerView list = activity.findViewById(R.id.exercisesRecyclerView);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Running man", ((TextView) list.findViewHolderForAdapterPosition(1).itemView).getText().toString());
+
+        // Without a pack the screen still opens, with no exercises.
+        PackListActivity empty = Robolectric.buildActivity(PackListActivity.class).setup().get();
+        assertEquals(0, ((RecyclerView) empty.findViewById(R.id.exercisesRecyclerView)).getAdapter().getItemCount());
     }
 }
