@@ -1,6 +1,7 @@
 package com.ixnonor.crafts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -78,16 +79,26 @@ public class PushAndCategoryNotificationTest {
     public void categoryWorkAsItsHostRunsItPostsItsPictureNotificationWhoseTapOpensTheCategory() throws Exception {
         AppRun.startProviders();
         for (String category : new String[] {"ballet", "hip-hop"}) {
-            manager.cancel(169);
-            assertEquals(ListenableWorker.Result.success(), TestWorkerBuilder.from(app, CategoryNotification.class, Executors.newSingleThreadExecutor())
-                    .setInputData(new Data.Builder().putString("category", category).putString("short_description", "New " + category + " videos")
-                            .putString("imgurl", "http://localhost:8642/images/peach.png").build()).build().startWork().get());
-            Notification shown = posted(169);
+            // Posted, picture and all, by the time the work ends.
+            Notification shown = categoryWork(category, "http://localhost:8642/images/peach.png");
             assertEquals("New " + category + " videos", shown.extras.getString(Notification.EXTRA_TEXT));
             assertEquals(48, ((Bitmap) shown.extras.get(Notification.EXTRA_PICTURE)).getWidth());
             Intent opened = shadowOf(Robolectric.buildActivity(MainActivity.class, tap(shown)).setup().get()).getNextStartedActivity();
             assertEquals(SecondMainActivity.class.getName(), opened.getComponent().getClassName());
             assertEquals(category, opened.getStringExtra("code"));
         }
+        // Without an image link, or with one that fails to load, the notification goes without its picture.
+        for (String image : new String[] {null, "http://localhost:8642/images/missing.png"}) {
+            assertNull(categoryWork("salsa", image).extras.get(Notification.EXTRA_PICTURE));
+        }
+    }
+
+    /** Runs the category work as its host does and returns the notification it left. */
+    Notification categoryWork(String category, String image) throws Exception {
+        manager.cancel(169);
+        assertEquals(ListenableWorker.Result.success(), TestWorkerBuilder.from(app, CategoryNotification.class, Executors.newSingleThreadExecutor())
+                .setInputData(new Data.Builder().putString("category", category).putString("short_description", "New " + category + " videos")
+                        .putString("imgurl", image).build()).build().startWork().get());
+        return shadowOf(manager).getNotification(169);
     }
 }

@@ -19,7 +19,6 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -300,6 +299,7 @@ public class ArticleSlidingFragment extends Fragment {
         try {
             if (tts != null) {
                 tts.stop();
+                tts.shutdown();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -423,34 +423,37 @@ public class ArticleSlidingFragment extends Fragment {
                                             View shown = viewPager.findViewWithTag(currentPage);
                                             LinearLayout listen_button = shown.findViewById(R.id.listen_button), listen_button_on = shown.findViewById(R.id.listen_button_on);
                                             CardView ttsControlView = shown.findViewById(R.id.ttsControlView);
-                                            try {
-                                                if (tts != null) {
-                                                    if (tts.isSpeaking()) {
-                                                        tts.stop();
+                                            // The engine reports the end on its own thread: the views change on the main thread.
+                                            viewPager.post(() -> {
+                                                try {
+                                                    if (tts != null) {
+                                                        if (tts.isSpeaking()) {
+                                                            tts.stop();
+                                                        }
                                                     }
+                                                    listen_button.setVisibility(View.VISIBLE);
+                                                    listen_button_on.setVisibility(View.INVISIBLE);
+
+                                                    // load the animation
+                                                    Animation animation1 = AnimationUtils.loadAnimation(getContext(),
+                                                            R.anim.slide_in_left);
+                                                    // start the animation
+                                                    listen_button.startAnimation(animation1);
+                                                    Log.d("articleTtsPos", "1 bottom: ");
+                                                } catch (Exception e) {
+                                                    Log.d("articleTtsPos", "error one: " + e.getMessage());
+                                                    e.printStackTrace();
                                                 }
-                                                listen_button.setVisibility(View.VISIBLE);
-                                                listen_button_on.setVisibility(View.INVISIBLE);
 
-                                                // load the animation
-                                                Animation animation1 = AnimationUtils.loadAnimation(getContext(),
-                                                        R.anim.slide_in_left);
-                                                // start the animation
-                                                listen_button.startAnimation(animation1);
-                                                Log.d("articleTtsPos", "1 bottom: ");
-                                            } catch (Exception e) {
-                                                Log.d("articleTtsPos", "error one: " + e.getMessage());
-                                                e.printStackTrace();
-                                            }
-
-                                            try {
-                                                Animation buttomDown = AnimationUtils.loadAnimation(getContext(),
-                                                        R.anim.push_down_out);
-                                                ttsControlView.startAnimation(buttomDown);
-                                                ttsControlView.setVisibility(View.GONE);
-                                            } catch (Exception e) {
-                                                e.printStackTrace();
-                                            }
+                                                try {
+                                                    Animation buttomDown = AnimationUtils.loadAnimation(getContext(),
+                                                            R.anim.push_down_out);
+                                                    ttsControlView.startAnimation(buttomDown);
+                                                    ttsControlView.setVisibility(View.GONE);
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                }
+                                            });
 
                                             // Reset so the next Listen tap starts again from the
                                             // first sentence.
@@ -791,9 +794,10 @@ public class ArticleSlidingFragment extends Fragment {
                     final ScrollView mainScroll = (ScrollView) layout.findViewById(R.id.mainscroll);
                     final BottomNavigationView bottomNavigationView = (BottomNavigationView) layout
                             .findViewById(R.id.BottomNavigation);
-                    mainScroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+                    // The page's own scroll listener goes with the page when the pager drops it.
+                    mainScroll.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                         @Override
-                        public void onScrollChanged() {
+                        public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                             try {
                                 // True once the bottom of the scroll content lies within the
                                 // visible area. snackbarShown belongs to the fragment, so the hint
@@ -973,47 +977,50 @@ public class ArticleSlidingFragment extends Fragment {
                             try {
                                 try {
                                     for (int i = 0; i < jobj.length(); i++) {
-                                        Article articleData = new Article();
-                                        // Title, Author, id, a non-empty img array and hastags are
-                                        // required. A missing one throws out of the loop, which
-                                        // also skips the reverse and PostLoadTask below, so the
-                                        // adapter is never notified of articles parsed so far.
-                                        articleData.setTitle(jobj.getJSONObject(i).getString("Title"));
-                                        articleData.setAuthor(jobj.getJSONObject(i).getString("Author"));
-                                        articleData.setId(jobj.getJSONObject(i).getString("id"));
-                                        articleData.setMainImage(jobj.getJSONObject(i).getJSONArray("img").getString(0));
-                                        articleData.setHashtags(jobj.getJSONObject(i).getJSONArray("hastags").toString());
-
-                                        ArrayList<String> description = null;
-                                        ArrayList<String> images = null;
-
                                         try {
-                                            // Keys must match the feed exactly as spelled. A
-                                            // missing description array leaves description null
-                                            // rather than empty.
-                                            JSONArray descriptionJsonArr = jobj.getJSONObject(i).getJSONArray("decsription");
-                                            description = new ArrayList<>();
-                                            for (int j = 0; j < descriptionJsonArr.length(); j++) {
-                                                description.add(descriptionJsonArr.getString(j));
+                                            Article articleData = new Article();
+                                            // Title, Author, id, a non-empty img array and hastags are
+                                            // required. A missing one throws, and the entry is left
+                                            // out of the pages.
+                                            articleData.setTitle(jobj.getJSONObject(i).getString("Title"));
+                                            articleData.setAuthor(jobj.getJSONObject(i).getString("Author"));
+                                            articleData.setId(jobj.getJSONObject(i).getString("id"));
+                                            articleData.setMainImage(jobj.getJSONObject(i).getJSONArray("img").getString(0));
+                                            articleData.setHashtags(jobj.getJSONObject(i).getJSONArray("hastags").toString());
+
+                                            ArrayList<String> description = null;
+                                            ArrayList<String> images = null;
+
+                                            try {
+                                                // Keys must match the feed exactly as spelled. A
+                                                // missing description array leaves description null
+                                                // rather than empty.
+                                                JSONArray descriptionJsonArr = jobj.getJSONObject(i).getJSONArray("decsription");
+                                                description = new ArrayList<>();
+                                                for (int j = 0; j < descriptionJsonArr.length(); j++) {
+                                                    description.add(descriptionJsonArr.getString(j));
+                                                }
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
                                             }
+
+                                            try {
+                                                JSONArray imageJsonArr = jobj.getJSONObject(i).getJSONArray("img");
+                                                images = new ArrayList<>();
+                                                // the first image is the main image
+                                                for (int j = 1; j < imageJsonArr.length(); j++) {
+                                                    images.add(imageJsonArr.getString(j));
+                                                }
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+
+                                            articleData.setDescriptions(description);
+                                            articleData.setImages(images);
+                                            articles.add(articleData);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-
-                                        try {
-                                            JSONArray imageJsonArr = jobj.getJSONObject(i).getJSONArray("img");
-                                            images = new ArrayList<>();
-                                            // the first image is the main image
-                                            for (int j = 1; j < imageJsonArr.length(); j++) {
-                                                images.add(imageJsonArr.getString(j));
-                                            }
-                                        } catch (Exception e) {
-                                            e.printStackTrace();
-                                        }
-
-                                        articleData.setDescriptions(description);
-                                        articleData.setImages(images);
-                                        articles.add(articleData);
                                     }
                                     // Pages appear in the reverse of feed order, with the last
                                     // feed entry on the first page.

@@ -543,7 +543,9 @@ public class CookbookWebViewFragment extends Fragment {
     public void stopSpeech() {
         try {
             if (webView != null) {
-                webView.post(new Runnable() {
+                // Run at once, on the main thread of its callers: posted, it would come after
+                // onDestroyView has destroyed the WebView.
+                new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -553,7 +555,7 @@ public class CookbookWebViewFragment extends Fragment {
                             e.printStackTrace();
                         }
                     }
-                });
+                }.run();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -3,7 +3,9 @@ package com.ixnonor.crafts.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -35,6 +38,15 @@ public class ArticleSlidingFragmentTest {
         @Implementation
         protected boolean isSpeaking() {
             return getLastSpokenText() != null && !isStopped();
+        }
+    }
+
+    /** An engine that, as on a device, reports an utterance's end from its own thread: here, when the test does. */
+    @Implements(TextToSpeech.class)
+    public static class OwnThread extends Speaking {
+        @Implementation
+        protected int speak(CharSequence text, int queueMode, Bundle params, String utteranceId) {
+            return TextToSpeech.SUCCESS;
         }
     }
 
@@ -74,6 +86,15 @@ public class ArticleSlidingFragmentTest {
     }
 
     @Test
+    public void aFeedEntryMissingAFieldIsLeftOutAndTheOthersShow() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putString("languageset", "fr").commit();
+        ArticleSlidingFragment reader = open("");
+        assertEquals(2, reader.viewPager.getAdapter().getCount());
+        assertEquals("La danse rend joyeux", title(shown(reader)));
+    }
+
+    @Test
     public void showsTheArticleWithTheGivenId() throws Exception {
         ArticleSlidingFragment reader = open("102");
         assertEquals(1, reader.viewPager.getAdapter().getCount());
@@ -105,5 +126,24 @@ public class ArticleSlidingFragmentTest {
         assertTrue(tts.isStopped());
         assertEquals(View.GONE, controls.getVisibility());
         assertEquals(View.VISIBLE, listen.getVisibility());
+    }
+
+    @Test
+    @Config(shadows = OwnThread.class)
+    public void theEndOfReadingReportedFromTheEnginesThreadClosesTheControls() throws Exception {
+        ArticleSlidingFragment reader = open("");
+        OwnThread tts = Shadow.extract(reader.tts);
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        View page = shown(reader);
+        page.findViewById(R.id.listen_button).performClick();
+        AppRun.idle(500);
+        View controls = page.findViewById(R.id.ttsControlView);
+        assertEquals(View.VISIBLE, controls.getVisibility());
+        Thread engine = new Thread(() -> tts.getUtteranceProgressListener().onDone("article_speak"));
+        engine.start();
+        engine.join();
+        AppRun.idle(100);
+        assertEquals(View.GONE, controls.getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.listen_button).getVisibility());
     }
 }

@@ -21,6 +21,8 @@ import dance.lessons.children.learning.R;
 
 import id.ApiClient;
 
+import java.net.URLEncoder;
+
 public class OtherAppsActivity extends AppCompatActivity {
     WebView webView;
     /**
@@ -126,9 +128,9 @@ public class OtherAppsActivity extends AppCompatActivity {
 
             AppWebViewClient webViewClient = new AppWebViewClient(this, this, preferences, appName);
             // Resulting URL: the base page, then the ApiClient parameters, then "&appname=" plus
-            // the extra. A missing extra appends the text "null".
+            // the extra, URL-encoded. A missing extra appends the text "null".
             url += appHelper.getUrlParams(this);
-            url += "&appname="+appName;
+            url += "&appname="+URLEncoder.encode(String.valueOf(appName));
 
             try {
                 // Only night mode adds "&dark". Day mode and an undefined mode add nothing.

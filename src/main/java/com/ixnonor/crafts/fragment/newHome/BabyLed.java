@@ -300,7 +300,8 @@ public class BabyLed extends Fragment {
             } catch (Exception e) {
                 appUrlHelper = new ApiClient(requireActivity(), null, null);
             }
-            pageUrl = pageUrl + appUrlHelper.getUrlParams(requireActivity());
+            // The parameters go on the page address without those a previous view added.
+            pageUrl = pageUrl.split("\\?")[0] + appUrlHelper.getUrlParams(requireActivity());
 
 
             // Check if the device is in night mode

@@ -9,21 +9,17 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.Drawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.CustomTarget;
-import com.bumptech.glide.request.transition.Transition;
 import com.ixnonor.crafts.activity.MainActivity;
 
 import dance.lessons.children.learning.R;
@@ -64,47 +60,30 @@ public class CategoryNotification extends Worker {
                 manager.createNotificationChannel(nc);
             }
             Bitmap largeIcon = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher1);
-            // With a null or empty image link, no notification is posted, because notify is called
-            // only once the image arrives.
+            // The picture is loaded here, on the worker's thread, so the notification is posted
+            // before doWork returns. Without an image link, or when the image fails to load, the
+            // notification goes without the picture.
+            Bitmap resource = null;
             if (imgLink != null && !imgLink.isEmpty()) {
-                Glide.with(getApplicationContext())
-                        .asBitmap()
-                        .load(imgLink)
-                        .into(new CustomTarget<Bitmap>() {
-                            @Override
-                            public void onLoadStarted(@Nullable @org.jetbrains.annotations.Nullable Drawable placeholder) {
-                                super.onLoadStarted(placeholder);
-                            }
-
-                            @Override
-                            public void onLoadCleared(@Nullable @org.jetbrains.annotations.Nullable Drawable placeholder) {
-
-                            }
-
-                            // Runs asynchronously after Glide decodes the bitmap. If the load
-                            // fails, this never runs and nothing is shown.
-                            @Override
-                            public void onResourceReady(@NonNull @org.jetbrains.annotations.NotNull Bitmap resource, @Nullable @org.jetbrains.annotations.Nullable Transition<? super Bitmap> transition) {
-                                try {
-                                    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId)
-                                            .setSmallIcon(R.drawable.video_player_ic)
-                                            .setContentTitle(category)
-                                            .setContentText(shortDesc)
-                                            .setLargeIcon(largeIcon)
-                                            .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(resource))
-                                            .setAutoCancel(true)
-                                            .setSound(notificationSound)
-                                            .setContentIntent(contentIntent)
-                                            .setPriority(NotificationCompat.PRIORITY_DEFAULT);
-                                    manager.notify(169, notificationBuilder.build());
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
-                            }
-                        });
+                try {
+                    resource = Glide.with(getApplicationContext()).asBitmap().load(imgLink).submit().get();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId)
+                    .setSmallIcon(R.drawable.video_player_ic)
+                    .setContentTitle(category)
+                    .setContentText(shortDesc)
+                    .setLargeIcon(largeIcon)
+                    .setStyle(resource != null ? new NotificationCompat.BigPictureStyle().bigPicture(resource) : null)
+                    .setAutoCancel(true)
+                    .setSound(notificationSound)
+                    .setContentIntent(contentIntent)
+                    .setPriority(NotificationCompat.PRIORITY_DEFAULT);
+            manager.notify(169, notificationBuilder.build());
 
-            // Logged right after the image request starts, before any notification is posted.
+            // Logged once the notification is posted.
             Log.d("enterLastPage", "notification endgame");
         } catch (Exception e) {
             Log.d("enterLastPage", "notification error: " + e.getMessage());
@@ -126,8 +105,7 @@ public class CategoryNotification extends Worker {
             showCategoryNotification(context, categoryName, shortDesc, imgLink);
         }
 
-        // Success is returned even when no notification was shown, and before the image load
-        // finishes, so WorkManager never retries.
+        // Success is returned once the notification is posted, or when it may not be shown.
         return Result.success();
     }
 }

@@ -67,6 +67,11 @@ public class NewHome extends Fragment {
 
     @Override
     public void onDestroyView() {
+        // The WebView goes with the view; onViewCreated makes the next one.
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
         super.onDestroyView();
     }
 

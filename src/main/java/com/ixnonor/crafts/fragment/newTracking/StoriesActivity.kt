@@ -194,8 +194,12 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
     ) : Callback<Base> {
 
         override fun onFailure(call: Call<Base>, t: Throwable) {
-            // Handle failure
+            // Handle failure: the no-connection dialog, whose Retry sends the request again
             Log.d("TAG", t.message.toString())
+            if (!activity.isFinishing) {
+                AlertDialog.Builder(activity).setTitle(R.string.no_connection).setMessage(R.string.no_internet)
+                    .setPositiveButton(R.string.retry) { _, _ -> call.clone().enqueue(this) }.show()
+            }
         }
 
         override fun onResponse(call: Call<Base>, response: Response<Base>) {
@@ -232,10 +236,20 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                         activity.storyCount = activity.topImages.size
                         editor.putInt("count", pagesSize).apply()
 
-                        // Only pages with 1, 2 or 3 texts add text and bold entries. A page with 0
-                        // or more than 3 texts adds nothing to them, even though its image URLs
-                        // were already added above.
+                        // Every page adds one entry to each text and bold list, as it did to the
+                        // image lists above: a page with no texts adds blanks, and one with more
+                        // than 3 texts shows its first three.
                         val textSize = apiResponse.home.stories[storyIndex].pages[pageIndex].texts.size
+
+                        if (textSize == 0) {
+                            activity.firstTexts.add(" ")
+                            activity.secondTexts.add(" ")
+                            activity.thirdTexts.add(" ")
+
+                            activity.firstBolds.add(" ")
+                            activity.secondBolds.add(" ")
+                            activity.thirdBolds.add(" ")
+                        }
 
                         if (textSize == 1) {
                             val firstText = apiResponse.home.stories[storyIndex].pages[pageIndex].texts[0].text
@@ -271,7 +285,7 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                             activity.thirdBolds.add(" ")
                         }
 
-                        if (textSize == 3) {
+                        if (textSize >= 3) {
                             val firstText = apiResponse.home.stories[storyIndex].pages[pageIndex].texts[0].text
                             val secondText = apiResponse.home.stories[storyIndex].pages[pageIndex].texts[1].text
                             val thirdText = apiResponse.home.stories[storyIndex].pages[pageIndex].texts[2].text
@@ -294,7 +308,7 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                             activity.secondBolds.add(secondIsBoldText)
                             activity.thirdBolds.add(thirdIsBoldText)
 
-                            // This runs only for three-text pages. The image lists collected so
+                            // This runs only for pages of three texts or more. The image lists collected so
                             // far are written to prefs as JSON and read back. apply() updates the
                             // in-memory SharedPreferences straight away, so the reads below
                             // already see the new values.
@@ -330,8 +344,7 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
             }
 
             // Any exception from here on ends the setup silently, and the steps after it do not
-            // run. Examples are an empty list read at index 0, or a color string that
-            // Color.parseColor cannot read.
+            // run. An example is an empty list read at index 0.
             try {
                 activity.loadingBar?.visibility = ProgressBar.GONE
                 Log.d("textColor1", activity.textColor.toString())
@@ -400,9 +413,13 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
 
                 val backgroundColor = preferences.getString("backgroundColor", "")
                 // The color comes from the last page written in the loop above. Color.parseColor
-                // accepts forms like #RRGGBB or #AARRGGBB and throws IllegalArgumentException
-                // otherwise, which skips the rest of this block.
-                layout?.setBackgroundColor(Color.parseColor(backgroundColor))
+                // accepts forms like #RRGGBB or #AARRGGBB; an empty or unreadable color leaves the
+                // background as it is, and the pages still start.
+                try {
+                    layout?.setBackgroundColor(Color.parseColor(backgroundColor))
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
 
                 // setStoriesCount is called only when storyCount was set, meaning at least one
                 // page was read.

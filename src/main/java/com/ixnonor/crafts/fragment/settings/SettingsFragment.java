@@ -222,10 +222,9 @@ public class SettingsFragment extends Fragment {
                         Intent intent = activityResultInfo.getData();
                         String result=null;
                         if (intent != null) {
-                            Bundle bundle = intent.getExtras();
-                            result = bundle.getString("status");
+                            result = intent.getStringExtra("status");
                         }
-                        Log.e("sajfkhldf", result);
+                        Log.e("sajfkhldf", String.valueOf(result));
 
                         // The constant is compared first, so a null result (no data returned)
                         // matches neither branch and leaves the label unchanged. Only RESULT_OK

@@ -141,6 +141,13 @@ public class HomeTabsTest {
         List<Intent> opened = follow("babyled/index.html", web, main);
         assertEquals("hip-hop", opened.get(1).getStringExtra("code"));
         assertEquals("102", opened.get(2).getStringExtra("id"));
+        // Back to it from another tab, its new view loads the same address.
+        main.navController.navigate(R.id.groupingFragment);
+        AppRun.idle(300);
+        main.navController.popBackStack();
+        AppRun.idle(300);
+        assertEquals("file:///android_asset/babyled/index.html" + main.appHelper.getUrlParams(main),
+                shadowOf((WebView) main.findViewById(R.id.newHome_webView)).getLastLoadedUrl());
     }
 
     @Test

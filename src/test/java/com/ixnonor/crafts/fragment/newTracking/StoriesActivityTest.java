@@ -86,4 +86,16 @@ public class StoriesActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aPageWithoutTextsShowsBlanksAndAColorItCannotReadStillStartsThePages() throws Exception {
+        BackendServer.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoriesActivity.class).putExtra("dietData", "{\"package_name\":\"pictures.first\"}");
+        StoriesActivity activity = Robolectric.buildActivity(StoriesActivity.class, intent).setup().get();
+        TextView first = activity.findViewById(R.id.tvStories);
+        AppRun.await(() -> first.getText().length() > 0, 5000);
+        assertEquals(" ", first.getText().toString());
+        activity.findViewById(R.id.skip).performClick();
+        assertEquals("Now you dance", first.getText().toString());
+    }
 }
