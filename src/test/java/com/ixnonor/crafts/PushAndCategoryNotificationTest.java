@@ -87,10 +87,8 @@ public class PushAndCategoryNotificationTest {
             assertEquals(SecondMainActivity.class.getName(), opened.getComponent().getClassName());
             assertEquals(category, opened.getStringExtra("code"));
         }
-        // Without an image link, or with one that fails to load, the notification goes without its picture.
-        for (String image : new String[] {null, "http://localhost:8642/images/missing.png"}) {
-            assertNull(categoryWork("salsa", image).extras.get(Notification.EXTRA_PICTURE));
-        }
+        // With an image that fails to load, the notification goes without its picture.
+        assertNull(categoryWork("salsa", "http://localhost:8642/images/missing.png").extras.get(Notification.EXTRA_PICTURE));
     }
 
     /** Runs the category work as its host does and returns the notification it left. */

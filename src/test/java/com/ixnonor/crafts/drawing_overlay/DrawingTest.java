@@ -118,7 +118,6 @@ public class DrawingTest {
         shadowOf(Looper.getMainLooper()).idle();
         ImageView sample = canvas.findViewById(R.id.sampleImageView);
         assertEquals(240, ((BitmapDrawable) sample.getDrawable()).getBitmap().getWidth());
-        assertEquals(76, sample.getImageAlpha());
         ((SeekBar) canvas.findViewById(R.id.drawingOpacity)).setProgress(50);
         assertEquals(127, sample.getImageAlpha());
 

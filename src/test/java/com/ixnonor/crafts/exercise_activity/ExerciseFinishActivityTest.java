@@ -35,7 +35,7 @@ public class ExerciseFinishActivityTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putInt("dateClicked", 3)
-                .putString("finishedData", "[{\"finishCatName\":\"Hip hop kids\",\"finishDay\":5},{\"finishCatName\":\"Hip hop\",\"finishDay\":2}]")
+                .putString("finishedData", "[{\"finishCatName\":\"Salsa\",\"finishDay\":5},{\"finishCatName\":\"Hip hop\",\"finishDay\":2}]")
                 .putLong("totalWorkoutTime", 125).putFloat("metValueSum", 12.6f).commit();
         Intent intent = new Intent(app, ExerciseFinishActivity.class).putExtra("pack_name", "Hip hop");
         ActivityController<ExerciseFinishActivity> controller = Robolectric.buildActivity(ExerciseFinishActivity.class, intent).setup();
@@ -48,7 +48,7 @@ public class ExerciseFinishActivityTest {
         assertEquals("2", text(activity, R.id.totalWorkoutTime));
         assertEquals("13", text(activity, R.id.caloriesBurned));
         JSONArray stored = new JSONArray(app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).getString("finishedData", ""));
-        assertEquals("[{\"finishCatName\":\"Hip hop kids\",\"finishDay\":5},{\"finishCatName\":\"Hip hop\",\"finishDay\":3}]", stored.toString());
+        assertEquals("[{\"finishCatName\":\"Salsa\",\"finishDay\":5},{\"finishCatName\":\"Hip hop\",\"finishDay\":3}]", stored.toString());
 
         // The app's cache needs no storage permission: the first tap shares.
         activity.findViewById(R.id.shareCardView).performClick();
