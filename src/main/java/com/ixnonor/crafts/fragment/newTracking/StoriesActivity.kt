@@ -308,10 +308,10 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                             activity.secondBolds.add(secondIsBoldText)
                             activity.thirdBolds.add(thirdIsBoldText)
 
-                            // This runs only for pages of three texts or more. The image lists collected so
-                            // far are written to prefs as JSON and read back. apply() updates the
-                            // in-memory SharedPreferences straight away, so the reads below
-                            // already see the new values.
+                            // This runs only for pages of three texts or more. The image lists
+                            // collected so far are written to prefs as JSON and read back. apply()
+                            // updates the in-memory SharedPreferences straight away, so the reads
+                            // below already see the new values.
                             val gson = Gson()
 
                             // Convert bottomImages ArrayList to JSON string
