@@ -543,19 +543,10 @@ public class CookbookWebViewFragment extends Fragment {
     public void stopSpeech() {
         try {
             if (webView != null) {
-                // Run at once, on the main thread of its callers: posted, it would come after
+                // Called at once, on the main thread of its callers: posted, it would come after
                 // onDestroyView has destroyed the WebView.
-                new Runnable() {
-                    @Override
-                    public void run() {
-                        try {
-                            String javascript = "javascript:stop()";
-                            webView.evaluateJavascript(javascript, null);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }.run();
+                String javascript = "javascript:stop()";
+                webView.evaluateJavascript(javascript, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
