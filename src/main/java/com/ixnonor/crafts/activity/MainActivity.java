@@ -81,9 +81,10 @@ import com.google.android.gms.analytics.Tracker;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
@@ -150,7 +151,7 @@ public class MainActivity extends AppCompatActivity
     private ActionBarDrawerToggle drawerToggle;
     private NavigationView navigationView;
     public boolean activeFlag = true;
-    public boolean readyFlag = true;
+    public boolean firstHomeLoad = true;
     public boolean pendingFlag = false;
     public static ArrayList<String> recentTags = new ArrayList<String>();
     public ApiClient appHelper = null;
@@ -192,31 +193,31 @@ public class MainActivity extends AppCompatActivity
 
     private void scheduleNewPremiumWork() {
 
-        Calendar now1 = Calendar.getInstance();
-        now1.set(Calendar.HOUR_OF_DAY, 10);
-        now1.set(Calendar.MINUTE, 0);
-        now1.set(Calendar.SECOND, 0);
-        Calendar currentTime1 = Calendar.getInstance();
-        Calendar expireTime2 = Calendar.getInstance();
-        expireTime2.set(Calendar.HOUR_OF_DAY, 10);
-        expireTime2.set(Calendar.MINUTE, 0);
-        expireTime2.set(Calendar.SECOND, 0);
-        expireTime2.add(Calendar.DATE, 1);
+        Calendar notifyTime = Calendar.getInstance();
+        notifyTime.set(Calendar.HOUR_OF_DAY, 10);
+        notifyTime.set(Calendar.MINUTE, 0);
+        notifyTime.set(Calendar.SECOND, 0);
+        Calendar now = Calendar.getInstance();
+        Calendar tomorrowTime = Calendar.getInstance();
+        tomorrowTime.set(Calendar.HOUR_OF_DAY, 10);
+        tomorrowTime.set(Calendar.MINUTE, 0);
+        tomorrowTime.set(Calendar.SECOND, 0);
+        tomorrowTime.add(Calendar.DATE, 1);
         // Once today's 10:00 has passed, schedule for tomorrow's 10:00.
-        if (now1.getTimeInMillis() - currentTime1.getTimeInMillis() <= 0) {
-            now1 = expireTime2;
+        if (notifyTime.getTimeInMillis() - now.getTimeInMillis() <= 0) {
+            notifyTime = tomorrowTime;
         }
 
-        long delayInMillis = now1.getTimeInMillis() - Calendar.getInstance().getTimeInMillis();
+        long delayInMillis = notifyTime.getTimeInMillis() - Calendar.getInstance().getTimeInMillis();
 
-        long mDelay2 = delayInMillis / 1000 / 60;
+        long delayInMinutes = delayInMillis / 1000 / 60;
 
         if (getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("newPremiumNotify", true)) {
             getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putBoolean("newPremiumNotify", false).apply();
 
             OneTimeWorkRequest morningWorkRequest =
                     new OneTimeWorkRequest.Builder(WmPremiumNewNotify.class)
-                            .setInitialDelay(mDelay2, TimeUnit.MINUTES)
+                            .setInitialDelay(delayInMinutes, TimeUnit.MINUTES)
                             .setConstraints(Constraints.NONE)
                             .addTag("newPremiumNotify")
                             .build();
@@ -232,14 +233,14 @@ public class MainActivity extends AppCompatActivity
             if (getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("premiumNotifyEvening", true)) {
                 getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putBoolean("premiumNotifyEvening", false).apply();
 
-                PeriodicWorkRequest morningWorkRequest =
+                PeriodicWorkRequest eveningWorkRequest =
                         new PeriodicWorkRequest.Builder(WmPremiumlNotify.class, 3, TimeUnit.DAYS)
                                 .setInitialDelay(2, TimeUnit.DAYS)
                                 .setConstraints(Constraints.NONE)
                                 .addTag("premiumNotifyEvening")
                                 .build();
 
-                WorkManager.getInstance(this).enqueue(morningWorkRequest);
+                WorkManager.getInstance(this).enqueue(eveningWorkRequest);
             }
         } catch (Exception ignored) {
             ignored.printStackTrace();
@@ -261,8 +262,8 @@ public class MainActivity extends AppCompatActivity
     public static void shareViaPackage(Context context, String packageName, String textToSend) {
         try {
             Intent mIntent = new Intent();
-            mIntent.setAction("android.intent.action.SEND");
-            mIntent.putExtra("android.intent.extra.TEXT", textToSend);
+            mIntent.setAction(Intent.ACTION_SEND);
+            mIntent.putExtra(Intent.EXTRA_TEXT, textToSend);
             mIntent.setType("text/plain");
             try {
 
@@ -454,14 +455,14 @@ public class MainActivity extends AppCompatActivity
 
                 getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString("streakNotifySeed", todayDate).apply();
 
-                OneTimeWorkRequest morningWorkRequest =
+                OneTimeWorkRequest streakWorkRequest =
                         new OneTimeWorkRequest.Builder(WmStreakNotify.class)
                                 .setInitialDelay(24, TimeUnit.HOURS)
                                 .setConstraints(Constraints.NONE)
                                 .addTag("StreakNotify")
                                 .build();
 
-                WorkManager.getInstance(this).enqueueUniqueWork("uniqueStreakNotify", ExistingWorkPolicy.REPLACE, morningWorkRequest);
+                WorkManager.getInstance(this).enqueueUniqueWork("uniqueStreakNotify", ExistingWorkPolicy.REPLACE, streakWorkRequest);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -603,14 +604,14 @@ public class MainActivity extends AppCompatActivity
                         String theVal = new String(response);
                         Log.d("thelangval", "success val: " + theVal);
 
-                        JSONObject voiceResultObj = new JSONObject(theVal);
+                        JSONObject languagesResult = new JSONObject(theVal);
 
-                        if (voiceResultObj.has("languages")) {
-                            JSONArray theVocabs = voiceResultObj.getJSONArray("languages");
-                            if (theVocabs.length() > 1) {
-                                Log.d("thelangval", "success languages: " + theVocabs.toString());
+                        if (languagesResult.has("languages")) {
+                            JSONArray languages = languagesResult.getJSONArray("languages");
+                            if (languages.length() > 1) {
+                                Log.d("thelangval", "success languages: " + languages.toString());
 
-                                prefs.edit().putString("aerobicLangs", theVocabs.toString()).apply();
+                                prefs.edit().putString("aerobicLangs", languages.toString()).apply();
                             }
                         }
 
@@ -634,7 +635,7 @@ public class MainActivity extends AppCompatActivity
         try {
             String url = getString(dance.lessons.children.learning.R.string.language_url) + getPackageName() + appHelper.getUrlParams(this);
 
-            ((Builders.Any.B) Ion.with(this).load(url))
+            Ion.with(this).load(url)
                     .asJsonObject()
                     .setCallback(new FutureCallback<JsonObject>() {
                         @Override
@@ -647,9 +648,9 @@ public class MainActivity extends AppCompatActivity
 
 
 
-                                    JSONObject voiceResultObj = new JSONObject(result.toString());
+                                    JSONObject languagesResult = new JSONObject(result.toString());
 
-                                    if (voiceResultObj.getJSONArray("languages").length() > 1) {
+                                    if (languagesResult.getJSONArray("languages").length() > 1) {
 
                                         prefs.edit().putBoolean("multiplelanguages", true).apply();
 
@@ -686,16 +687,15 @@ public class MainActivity extends AppCompatActivity
         MobileAds.initialize(this, MainActivity::onAdsInitialized);
     }
 
-    private void handleUpdateInfo(int mVersionCode, AppUpdateInfo updateInfo) {
-        // 2: update available; 1: immediate update flow.
-        if (updateInfo.updateAvailability() == 2) {
+    private void handleUpdateInfo(int versionCode, AppUpdateInfo updateInfo) {
+        if (updateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
             try {
-                updateManager.startUpdateFlowForResult(updateInfo, 1, this, 167 );
+                updateManager.startUpdateFlowForResult(updateInfo, AppUpdateType.IMMEDIATE, this, 167);
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
             try {
-                getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putInt("updateVersionCode", mVersionCode).apply();
+                getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putInt("updateVersionCode", versionCode).apply();
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -705,9 +705,8 @@ public class MainActivity extends AppCompatActivity
     private void handleUpdateResume(AppUpdateInfo updateInfo) {
 
         try {
-            // 3: an immediate update is already in progress; resume it.
-            if (updateInfo.updateAvailability() == 3) {
-                updateManager.startUpdateFlowForResult(updateInfo, 1, this, 167 );
+            if (updateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
+                updateManager.startUpdateFlowForResult(updateInfo, AppUpdateType.IMMEDIATE, this, 167);
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -751,7 +750,7 @@ public class MainActivity extends AppCompatActivity
         try {
             Log.d("shareitems", link + " -url " + propTitle);
             String deeplink = link;
-            String url = propTitle;
+            String title = propTitle;
             if (deeplink.contains("http://recipes.example/")) {
                 deeplink = deeplink.replace("http://recipes.example/", "deeplink.example/");
             }
@@ -763,7 +762,7 @@ public class MainActivity extends AppCompatActivity
             try {
 
                 if (deeplink.contains("catdisplayname=")) {
-                    url = URLDecoder.decode(deeplink.split("catdisplayname=")[1]);
+                    title = URLDecoder.decode(deeplink.split("catdisplayname=")[1]);
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -783,26 +782,26 @@ public class MainActivity extends AppCompatActivity
 
                     if (mSplitString != null && mSplitString.length > 1) {
 
-                        Intent intent2 = new Intent(context, MainActivity.class);
-                        intent2.putExtra("fragment", "webview");
-                        Bundle bundle2 = new Bundle();
-                        bundle2.putString("url", mSplitString[1]);
+                        Intent intent = new Intent(context, MainActivity.class);
+                        intent.putExtra("fragment", "webview");
+                        Bundle args = new Bundle();
+                        args.putString("url", mSplitString[1]);
                         try {
-                            bundle2.putString("title", context.getString(dance.lessons.children.learning.R.string.referFriendsTitle));
+                            args.putString("title", context.getString(dance.lessons.children.learning.R.string.referFriendsTitle));
                         } catch (Exception exception) {
                             exception.printStackTrace();
                         }
                         if (mSplitString[1].contains("#noparams")) {
-                            bundle2.putBoolean("params", false);
+                            args.putBoolean("params", false);
                         } else {
-                            bundle2.putBoolean("params", true);
+                            args.putBoolean("params", true);
                         }
-                        bundle2.putBoolean("referal", true);
-                        if (url == null || url.isEmpty())
-                            url = ApiClient.defaultTitle;
-                        bundle2.putString("title", url);
-                        intent2.putExtra("args", bundle2);
-                        context.startActivity(intent2);
+                        args.putBoolean("referal", true);
+                        if (title == null || title.isEmpty())
+                            title = ApiClient.defaultTitle;
+                        args.putString("title", title);
+                        intent.putExtra("args", args);
+                        context.startActivity(intent);
                     } else {
                         throw new Exception();
                     }
@@ -892,23 +891,23 @@ public class MainActivity extends AppCompatActivity
                     String[] mSplitString = pattern.split(deeplink);
 
                     if (mSplitString != null && mSplitString.length > 1) {
-                        Intent intent2 = new Intent(context, MainActivity.class);
-                        intent2.putExtra("fragment", "webview");
-                        Bundle bundle2 = new Bundle();
-                        bundle2.putString("url", mSplitString[1]);
+                        Intent intent = new Intent(context, MainActivity.class);
+                        intent.putExtra("fragment", "webview");
+                        Bundle args = new Bundle();
+                        args.putString("url", mSplitString[1]);
                         if (mSplitString[1].contains("#noparams")) {
 
-                            bundle2.putBoolean("params", false);
+                            args.putBoolean("params", false);
                         } else {
-                            bundle2.putBoolean("params", true);
+                            args.putBoolean("params", true);
                         }
 
-                        if (url == null || url.isEmpty())
-                            url = ApiClient.defaultTitle;
+                        if (title == null || title.isEmpty())
+                            title = ApiClient.defaultTitle;
 
-                        bundle2.putString("title", url);
-                        intent2.putExtra("args", bundle2);
-                        context.startActivity(intent2);
+                        args.putString("title", title);
+                        intent.putExtra("args", args);
+                        context.startActivity(intent);
                     } else {
                         throw new Exception();
                     }
@@ -918,23 +917,23 @@ public class MainActivity extends AppCompatActivity
                     String[] mSplitString = pattern.split(deeplink);
                     if (mSplitString != null && mSplitString.length > 1) {
                         Log.d("shareitems", " mSplitString: " + mSplitString[1]);
-                        Intent intent2 = new Intent(context, MainActivity.class);
-                        intent2.putExtra("fragment", "webview");
-                        Bundle bundle2 = new Bundle();
-                        bundle2.putString("url", mSplitString[1]);
+                        Intent intent = new Intent(context, MainActivity.class);
+                        intent.putExtra("fragment", "webview");
+                        Bundle args = new Bundle();
+                        args.putString("url", mSplitString[1]);
                         if (mSplitString[1].contains("#noparams")) {
 
-                            bundle2.putBoolean("params", false);
+                            args.putBoolean("params", false);
                         } else {
-                            bundle2.putBoolean("params", true);
+                            args.putBoolean("params", true);
                         }
 
-                        if (url == null || url.isEmpty())
-                            url = ApiClient.defaultTitle;
+                        if (title == null || title.isEmpty())
+                            title = ApiClient.defaultTitle;
 
-                        bundle2.putString("title", url);
-                        intent2.putExtra("args", bundle2);
-                        context.startActivity(intent2);
+                        args.putString("title", title);
+                        intent.putExtra("args", args);
+                        context.startActivity(intent);
                     } else {
                         throw new Exception();
                     }
@@ -950,32 +949,32 @@ public class MainActivity extends AppCompatActivity
                     }
                 } else if (deeplink.contains("deeplink.example/review")) {
                     Uri appStoreUri;
-                    Intent k;
+                    Intent reviewIntent;
                     try {
                         appStoreUri = Uri.parse("market://details?id=" + context.getPackageName());
 
-                        k = new Intent(Intent.ACTION_VIEW, appStoreUri);
+                        reviewIntent = new Intent(Intent.ACTION_VIEW, appStoreUri);
                         Toast.makeText(context, context.getString(dance.lessons.children.learning.R.string.review_on_play), Toast.LENGTH_LONG).show();
                     } catch (Exception ignored) {
                         ignored.printStackTrace();
                         return;
                     }
                     try {
-                        context.startActivity(k);
+                        context.startActivity(reviewIntent);
                     } catch (Exception ignored) {
                     }
 
 
                 } else if (deeplink.contains("deeplink.example/feedback")) {
 
-                    Intent intent4 = new Intent(context, MainActivity.class);
-                    intent4.putExtra("fragment", "webview");
-                    Bundle bundle4 = new Bundle();
-                    bundle4.putBoolean("feedback", true);
-                    bundle4.putString("url", "");
-                    bundle4.putString("title", "Feedback");
-                    intent4.putExtra("args", bundle4);
-                    context.startActivity(intent4);
+                    Intent intent = new Intent(context, MainActivity.class);
+                    intent.putExtra("fragment", "webview");
+                    Bundle args = new Bundle();
+                    args.putBoolean("feedback", true);
+                    args.putString("url", "");
+                    args.putString("title", "Feedback");
+                    intent.putExtra("args", args);
+                    context.startActivity(intent);
                 } else if (deeplink.contains("deeplink.example/goback")) {
 
                     try {
@@ -1208,7 +1207,7 @@ public class MainActivity extends AppCompatActivity
     public void showExitDialog() {
 
         try {
-            AlertDialog Transaction_Failed_dialog = new AlertDialog.Builder(this)
+            AlertDialog exitDialog = new AlertDialog.Builder(this)
                     .setCancelable(false)
                     .setMessage(dance.lessons.children.learning.R.string.sure_to_exit)
                     .setPositiveButton(getString(dance.lessons.children.learning.R.string.exit), new DialogInterface.OnClickListener() {
@@ -1231,7 +1230,7 @@ public class MainActivity extends AppCompatActivity
                         }
                     }).create();
 
-            Transaction_Failed_dialog.show();
+            exitDialog.show();
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -1722,8 +1721,8 @@ public class MainActivity extends AppCompatActivity
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             String versionName = pInfo.versionName;
             int versionCode = pInfo.versionCode;
-            int mVersionCode = getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("updateVersionCode", 0);
-            if (mVersionCode != versionCode) {
+            int savedVersionCode = getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("updateVersionCode", 0);
+            if (savedVersionCode != versionCode) {
                 updateManager = AppUpdateManagerFactory.create(MainActivity.this);
                 updateManager.getAppUpdateInfo().addOnSuccessListener(updateInfo -> handleUpdateInfo(versionCode, updateInfo));
             }
@@ -1838,16 +1837,16 @@ public class MainActivity extends AppCompatActivity
             Log.d("deeplinkCheck", "fromPromoOneTime- appOpenedTime " + getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("appOpenedtime", 0));
             int temp = getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("TempAppOpenedtime", 1);
             getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putInt("appOpenedtime", temp).apply();
-            getSharedPreferences(getPackageName(), 0).edit().putInt("TempAppOpenedtime", 0).apply();
+            getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putInt("TempAppOpenedtime", 0).apply();
         }
 
         if (getIntent().getData() != null) {
 
             Uri data = getIntent().getData();
-            String schemeName = data.getPath();
+            String path = data.getPath();
 
             Log.d("deeplinkCheck", "host: " + data.getHost() + " , path: " + data.getPath());
-            if (schemeName != null && schemeName.equals("/promoOneTime")) {
+            if (path != null && path.equals("/promoOneTime")) {
                 Log.d("deeplinkCheck", "deeplink path matches: ");
                 int lastTimeValue = getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("appOpenedtime", 1);
                 getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putInt("appOpenedtime", 1).apply();
@@ -1857,7 +1856,7 @@ public class MainActivity extends AppCompatActivity
 
                 startActivity(i);
                 finish();
-            } else if (schemeName != null && schemeName.equals("/privacyPage")) {
+            } else if (path != null && path.equals("/privacyPage")) {
                 Log.d("deeplinkCheck", "deeplink path matches: ");
                 Intent i = new Intent(MainActivity.this, PrivacyAndTerms.class);
                 i.putExtra("privacy", "privacy");
@@ -2555,7 +2554,7 @@ public class MainActivity extends AppCompatActivity
         try {
 
 
-            if (!Boolean.valueOf(prefs.getBoolean("subscribed", false))) {
+            if (!prefs.getBoolean("subscribed", false)) {
                 FirebaseMessaging.getInstance().subscribeToTopic("all");
 
                 FirebaseMessaging.getInstance().subscribeToTopic("apppromotion");
@@ -2750,22 +2749,22 @@ public class MainActivity extends AppCompatActivity
                         }
                     } else if (deepLink.contains("/video")) {
 
-                        String category = URLDecoder.decode(deepLink.split("/video/")[1]);
+                        String video = URLDecoder.decode(deepLink.split("/video/")[1]);
                         try {
 
 
                             VideoItem vi = new VideoItem();
 
-                            vi.parseFrom(category);
+                            vi.parseFrom(video);
 
-                            Intent intent2 = new Intent(MainActivity.this, SecondMainActivity.class);
-                            intent2.putExtra("playerfragment", true);
+                            Intent intent = new Intent(MainActivity.this, SecondMainActivity.class);
+                            intent.putExtra("playerfragment", true);
 
-                            intent2.putExtra("code", vi.getCode());
-                            intent2.putExtra("title", vi.getTitle());
-                            intent2.putExtra("channel", vi.getChannel());
+                            intent.putExtra("code", vi.getCode());
+                            intent.putExtra("title", vi.getTitle());
+                            intent.putExtra("channel", vi.getChannel());
 
-                            startActivity(intent2);
+                            startActivity(intent);
 
                         } catch (Exception ignored) {
                             ignored.printStackTrace();
@@ -2775,8 +2774,8 @@ public class MainActivity extends AppCompatActivity
 
                         try {
                             handleDeepLink(deepLink, "push", MainActivity.this);
-                        } catch (Exception exception3) {
-                            exception3.printStackTrace();
+                        } catch (Exception exception) {
+                            exception.printStackTrace();
                         }
                         try {
 
@@ -2793,8 +2792,8 @@ public class MainActivity extends AppCompatActivity
 
                     try {
                         handleDeepLink(deepLink, "", MainActivity.this);
-                    } catch (Exception exception3) {
-                        exception3.printStackTrace();
+                    } catch (Exception exception) {
+                        exception.printStackTrace();
                     }
                     try {
 
@@ -3046,8 +3045,8 @@ public class MainActivity extends AppCompatActivity
                 }
 
             }
-        } catch (Exception b) {
-            b.printStackTrace();
+        } catch (Exception exception) {
+            exception.printStackTrace();
         }
 
 
@@ -3155,7 +3154,7 @@ public class MainActivity extends AppCompatActivity
             try {
                 Log.e("notshowingsplash", "url : " + url);
                 Log.e("showads splash", "url : " + url);
-                ((Builders.Any.B) ((Builders.Any.B) Ion.with(getApplicationContext()).load(url)).setTimeout(60000).setHeader("bolton", getString(dance.lessons.children.learning.R.string.colour))).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+                Ion.with(getApplicationContext()).load(url).setTimeout(60000).setHeader("bolton", getString(dance.lessons.children.learning.R.string.colour)).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
                         try {
@@ -3235,11 +3234,11 @@ public class MainActivity extends AppCompatActivity
                                     try {
 
                                         JSONObject myJSONObj = new JSONObject(result.toString());
-                                        boolean showAssistant = myJSONObj.has("showNewAndHot") ? myJSONObj.getBoolean("showNewAndHot") : true;
-                                        getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("showNewAndHot", showAssistant).apply();
+                                        boolean showNewAndHot = myJSONObj.has("showNewAndHot") ? myJSONObj.getBoolean("showNewAndHot") : true;
+                                        getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("showNewAndHot", showNewAndHot).apply();
 
 
-                                        Log.d("remoteCon", "3 showNewAndHot: " + showAssistant);
+                                        Log.d("remoteCon", "3 showNewAndHot: " + showNewAndHot);
                                     } catch (Exception e1) {
                                         e1.printStackTrace();
                                     }

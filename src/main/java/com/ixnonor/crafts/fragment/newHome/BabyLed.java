@@ -79,9 +79,7 @@ public class BabyLed extends Fragment {
                         if (isNetworkAvailable(context)) {
                             setupWebView(v);
                         } else {
-                            AlertDialog myDialog;
-                            myDialog = createWebRetryDialog(context, v);
-                            myDialog.show();
+                            createWebRetryDialog(context, v).show();
 
                         }
                     } catch (Exception e) {
@@ -133,9 +131,7 @@ public class BabyLed extends Fragment {
                             }
 
                         } else {
-                            AlertDialog myDialog;
-                            myDialog = createRetryDialog(context);
-                            myDialog.show();
+                            createRetryDialog(context).show();
 
                         }
                     } catch (Exception e) {
@@ -160,9 +156,7 @@ public class BabyLed extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_new_home, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_new_home, container, false);
     }
 
     @Override
@@ -177,7 +171,7 @@ public class BabyLed extends Fragment {
 
         preferences = requireContext().
 
-                getSharedPreferences(requireContext().getPackageName(), 0);
+                getSharedPreferences(requireContext().getPackageName(), Context.MODE_PRIVATE);
         assistantImageView = view.findViewById(R.id.assistantImageView);
 
         try {
@@ -327,12 +321,12 @@ public class BabyLed extends Fragment {
             }
 
             try {
-                // readyFlag is one-shot. The first load after it is set uses LOAD_DEFAULT and
+                // firstHomeLoad is one-shot. The first load after it is set uses LOAD_DEFAULT and
                 // clears it. Later loads, or a failure reading it, prefer the cache.
-                if (((MainActivity) requireActivity()).readyFlag) {
+                if (((MainActivity) requireActivity()).firstHomeLoad) {
                     webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
                     // Only the first load after the flag is set bypasses the cache preference
-                    ((MainActivity) requireActivity()).readyFlag = false;
+                    ((MainActivity) requireActivity()).firstHomeLoad = false;
                 } else {
                     webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                 }
@@ -395,8 +389,8 @@ public class BabyLed extends Fragment {
                             int randomIndex = random.nextInt(categoriesCount);
 
                             JSONObject randomCategory = categories.getJSONObject(randomIndex);
-                            String randomCategory1 = randomCategory.getString("category");
-                            sharedPreferences.edit().putString("randomCategory", randomCategory1).apply();
+                            String categoryName = randomCategory.getString("category");
+                            sharedPreferences.edit().putString("randomCategory", categoryName).apply();
 
                         } catch (Exception e) {
                             // Fallback to the first entry. On an empty array this throws too, the
@@ -466,9 +460,7 @@ public class BabyLed extends Fragment {
                 }
 
             } else {
-                AlertDialog myDialog;
-                myDialog = createRetryDialog(context);
-                myDialog.show();
+                createRetryDialog(context).show();
 
             }
         } catch (Exception e) {
@@ -486,9 +478,7 @@ public class BabyLed extends Fragment {
             if (isNetworkAvailable(context)) {
                 setupWebView(v);
             } else {
-                AlertDialog myDialog;
-                myDialog = createWebRetryDialog(context, v);
-                myDialog.show();
+                createWebRetryDialog(context, v).show();
 
 
             }

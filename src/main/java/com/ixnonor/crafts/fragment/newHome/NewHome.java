@@ -80,9 +80,9 @@ public class NewHome extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS must be set before the status bar colour takes effect.
-        Window w = getActivity().getWindow();
-        w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        w.setStatusBarColor(Color.BLUE);
+        Window window = getActivity().getWindow();
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(Color.BLUE);
         // The preferences file is named after the package. The voice button, the category handler
         // and the open event all read this same file.
         prefs = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
@@ -183,7 +183,7 @@ public class NewHome extends Fragment {
         });
 
         try {
-            voiceFab = (FloatingActionButton) view.findViewById(R.id.main_fab_voice);
+            voiceFab = view.findViewById(R.id.main_fab_voice);
             // This is a substring match, so any package name containing "kids" hides the voice
             // button.
             if (getActivity().getPackageName().contains("kids")) {
@@ -230,10 +230,10 @@ public class NewHome extends Fragment {
     }
 
 
-    void loadRandomCategory(String url1) {
+    void loadRandomCategory(String categoryUrl) {
         try {
 
-            urlHelper.getHttpClient().get(getContext(), url1, new AsyncHttpResponseHandler() {
+            urlHelper.getHttpClient().get(getContext(), categoryUrl, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
@@ -290,19 +290,19 @@ public class NewHome extends Fragment {
      * online.
      */
     public boolean isNetworkAvailable(Context context) {
-        boolean val = true;
+        boolean available = true;
         try {
             ConnectivityManager connectivityMgr = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connectivityMgr.getActiveNetworkInfo();
             if (networkInfo != null && networkInfo.isConnected()) {
-                val = true;
+                available = true;
             } else
-                val = false;
+                available = false;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return val;
+        return available;
     }
 
     /**
@@ -345,7 +345,7 @@ public class NewHome extends Fragment {
 
     private void setUpWebView(View view) {
         try {
-            webView = (WebView) view.findViewById(R.id.newHome_webView);
+            webView = view.findViewById(R.id.newHome_webView);
 
             try {
                 // Scrolling down hides the voice button and slides the assistant out. Scrolling up
@@ -454,19 +454,19 @@ public class NewHome extends Fragment {
                 webSettings.setDomStorageEnabled(true);
                 webSettings.setJavaScriptEnabled(true);
                 webSettings.setLoadsImagesAutomatically(true);
-                // Cache-first is the default here. The readyFlag check below may override it for a
+                // Cache-first is the default here. The firstHomeLoad check below may override it for a
                 // single load.
                 webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // When MainActivity's readyFlag is set, this one load bypasses the cache with
+            // When MainActivity's firstHomeLoad is set, this one load bypasses the cache with
             // LOAD_DEFAULT. The flag is then cleared, so every later home load goes back to cache
             // first.
             try {
-                if (((MainActivity) getActivity()).readyFlag) {
+                if (((MainActivity) getActivity()).firstHomeLoad) {
                     webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-                    ((MainActivity) getActivity()).readyFlag = false;
+                    ((MainActivity) getActivity()).firstHomeLoad = false;
                 } else {
                     webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                 }
@@ -495,8 +495,7 @@ public class NewHome extends Fragment {
             // This local url shadows the field. The field keeps the page address just loaded, and
             // this one only builds the request for the random category.
             String url = getString(R.string.homeurl);
-            String url1 = url + "?versionCode=" + ApiClient.versionCode + urlHelper.getCommonParams(getActivity());
-            loadRandomCategory(url1);
+            loadRandomCategory(url + "?versionCode=" + ApiClient.versionCode + urlHelper.getCommonParams(getActivity()));
         } catch (Exception e) {
             e.printStackTrace();
         }
