@@ -238,7 +238,7 @@ public class DietListFragment extends Fragment {
                                                 // after storing it returns newData. The expected
                                                 // shape is an object with "home", holding a "plans"
                                                 // array.
-                                                dietData = new JSONObject(prefs.getString("dietListJson_" + prefs.getString("currentCourseId", ""), "")).getJSONObject("home").getJSONArray("plans");;
+                                                dietData = new JSONObject(prefs.getString("dietListJson_" + prefs.getString("currentCourseId", ""), "")).getJSONObject("home").getJSONArray("plans");
                                                 for (int i = 0; i < dietData.length(); i++) {
                                                     // Each plan has its own try, so a malformed entry is
                                                     // skipped and the rest still render. The general
@@ -836,8 +836,8 @@ public class DietListFragment extends Fragment {
             listAdapter = new DietListAdapter(getActivity(), getActivity(), dietItems, interstitialAd, apiClient, getCourseVisibilityNames(), getCourseVisibilityPackageNames(), this, viewTypes, itemPositions);
             adapter = listAdapter;
         } else {
-            GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
-            mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
+            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
                     // The header at position 0 spans both columns; every plan row takes one, so
@@ -845,7 +845,7 @@ public class DietListFragment extends Fragment {
                     return (position == 0) ? 2 : 1;
                 }
             });
-            recyclerView.setLayoutManager(mLayoutManager);
+            recyclerView.setLayoutManager(gridLayoutManager);
             gridAdapter = new DietGridAdapter(getActivity(), getActivity(), dietItems, interstitialAd, apiClient, getCourseVisibilityNames(), getCourseVisibilityPackageNames(), this, viewTypes, itemPositions);
             adapter = gridAdapter;
         }

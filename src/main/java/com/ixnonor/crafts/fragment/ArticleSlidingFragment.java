@@ -194,7 +194,7 @@ public class ArticleSlidingFragment extends Fragment {
             }
 
             //viewpager
-            viewPager = (CustomViewPager) rootView
+            viewPager = rootView
                     .findViewById(R.id.viewpager);
             try {
                 tutorialOverlay = rootView
@@ -348,10 +348,10 @@ public class ArticleSlidingFragment extends Fragment {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page layout itself as its key object, so an identity
             // comparison is enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -389,12 +389,12 @@ public class ArticleSlidingFragment extends Fragment {
                 // inflating with attachToRoot false and adding here.
                 parent.addView(layout);
                 layout.setTag(position);
-                TextView author = (TextView) layout.findViewById(R.id.authorText);
-                TextView date = (TextView) layout.findViewById(R.id.dateText);
-                TextView main_title = (TextView) layout.findViewById(R.id.main_title);
-                final ImageView main_image = (ImageView) layout.findViewById(R.id.main_image);
-                final LinearLayout listen_button = (LinearLayout) layout.findViewById(R.id.listen_button);
-                final LinearLayout listen_button_on = (LinearLayout) layout.findViewById(R.id.listen_button_on);
+                TextView author = layout.findViewById(R.id.authorText);
+                TextView date = layout.findViewById(R.id.dateText);
+                TextView main_title = layout.findViewById(R.id.main_title);
+                final ImageView main_image = layout.findViewById(R.id.main_image);
+                final LinearLayout listen_button = layout.findViewById(R.id.listen_button);
+                final LinearLayout listen_button_on = layout.findViewById(R.id.listen_button_on);
                 final CardView ttsControlView = layout.findViewById(R.id.ttsControlView);
                 final ImageView skipPrevious = layout.findViewById(R.id.skipPrevious);
                 final ImageView playAndPause = layout.findViewById(R.id.playAndPause);
@@ -435,10 +435,10 @@ public class ArticleSlidingFragment extends Fragment {
                                                     listen_button_on.setVisibility(View.INVISIBLE);
 
                                                     // load the animation
-                                                    Animation animation1 = AnimationUtils.loadAnimation(getContext(),
+                                                    Animation slideIn = AnimationUtils.loadAnimation(getContext(),
                                                             R.anim.slide_in_left);
                                                     // start the animation
-                                                    listen_button.startAnimation(animation1);
+                                                    listen_button.startAnimation(slideIn);
                                                     Log.d("articleTtsPos", "1 bottom: ");
                                                 } catch (Exception e) {
                                                     Log.d("articleTtsPos", "error one: " + e.getMessage());
@@ -446,9 +446,9 @@ public class ArticleSlidingFragment extends Fragment {
                                                 }
 
                                                 try {
-                                                    Animation buttomDown = AnimationUtils.loadAnimation(getContext(),
+                                                    Animation pushDown = AnimationUtils.loadAnimation(getContext(),
                                                             R.anim.push_down_out);
-                                                    ttsControlView.startAnimation(buttomDown);
+                                                    ttsControlView.startAnimation(pushDown);
                                                     ttsControlView.setVisibility(View.GONE);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
@@ -541,10 +541,10 @@ public class ArticleSlidingFragment extends Fragment {
                                 listen_button.setVisibility(View.VISIBLE);
                                 listen_button_on.setVisibility(View.INVISIBLE);
 
-                                Animation animation1 = AnimationUtils.loadAnimation(getContext(),
+                                Animation slideIn = AnimationUtils.loadAnimation(getContext(),
                                         R.anim.slide_in_left);
                                 // start the animation
-                                listen_button.startAnimation(animation1);
+                                listen_button.startAnimation(slideIn);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -643,9 +643,9 @@ public class ArticleSlidingFragment extends Fragment {
                                     // reading on this page was stopped partway.
                                     if (ttsSentenceIndex < articles.get(position).getDescriptions().size()) {
                                         speak(articles.get(position).getDescriptions().get(ttsSentenceIndex++));
-                                        Animation animation1 = AnimationUtils.loadAnimation(getContext(),
+                                        Animation slideOut = AnimationUtils.loadAnimation(getContext(),
                                                 R.anim.slide_out_right);
-                                        listen_button.startAnimation(animation1);
+                                        listen_button.startAnimation(slideOut);
 
                                         // The buttons swap 470 ms later, so the slide-out
                                         // animation plays before the Listen button is hidden.
@@ -672,9 +672,9 @@ public class ArticleSlidingFragment extends Fragment {
 
                             try {
                                 ttsControlView.setVisibility(View.VISIBLE);
-                                Animation buttomUp = AnimationUtils.loadAnimation(getContext(),
+                                Animation pushUp = AnimationUtils.loadAnimation(getContext(),
                                         R.anim.push_up_in);
-                                ttsControlView.startAnimation(buttomUp);
+                                ttsControlView.startAnimation(pushUp);
 
                             } catch (Resources.NotFoundException e) {
                                 e.printStackTrace();
@@ -699,18 +699,18 @@ public class ArticleSlidingFragment extends Fragment {
                                 listen_button_on.setVisibility(View.INVISIBLE);
 
                                 // load the animation
-                                Animation animation1 = AnimationUtils.loadAnimation(getContext(),
+                                Animation slideIn = AnimationUtils.loadAnimation(getContext(),
                                         R.anim.slide_in_left);
                                 // start the animation
-                                listen_button.startAnimation(animation1);
+                                listen_button.startAnimation(slideIn);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
                             try {
-                                Animation buttomDown = AnimationUtils.loadAnimation(getContext(),
+                                Animation pushDown = AnimationUtils.loadAnimation(getContext(),
                                         R.anim.push_down_out);
-                                ttsControlView.startAnimation(buttomDown);
+                                ttsControlView.startAnimation(pushDown);
                                 // The control view is hidden only after the push-down animation
                                 // has had 470 ms to play. The end-of-article path in onDone hides
                                 // it at once.
@@ -741,7 +741,7 @@ public class ArticleSlidingFragment extends Fragment {
 
                     author.setVisibility(View.GONE);
 
-                    LinearLayout recyclerView = layout.findViewById(R.id.recyclerView);
+                    LinearLayout paragraphContainer = layout.findViewById(R.id.recyclerView);
 
                     // If the article had no description array, getDescriptions() is null here. The
                     // exception leaves the page with its title and main image only, and skips the
@@ -750,21 +750,21 @@ public class ArticleSlidingFragment extends Fragment {
                         LinearLayout textLayout = (LinearLayout) View.inflate(getContext(),
                                 R.layout.para_article_layout, null);
                         try {
-                            TextView article_recycler_text = (TextView) textLayout.findViewById(R.id.main_title1);
-                            Typeface roboto_regular_ = Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
-                            article_recycler_text.setTypeface(roboto_regular_);
+                            TextView article_recycler_text = textLayout.findViewById(R.id.main_title1);
+                            Typeface paragraphTypeface = Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
+                            article_recycler_text.setTypeface(paragraphTypeface);
 
                             if (i != 0) {
                                 article_recycler_text.setText(articles.get(position).getDescriptions().get(i));
                             } else {
                                 // enlarge the first letter of the first paragraph
-                                String str = articles.get(position).getDescriptions().get(i);
+                                String firstParagraph = articles.get(position).getDescriptions().get(i);
                                 // The first paragraph gets its first character upper-cased and
                                 // drawn at 2.5 times the text size. An empty first paragraph
                                 // throws on substring. The exception is caught, and the paragraph
                                 // view is still added without text.
-                                str = str.substring(0, 1).toUpperCase() + str.substring(1);
-                                SpannableString spanString = new SpannableString(str);
+                                firstParagraph = firstParagraph.substring(0, 1).toUpperCase() + firstParagraph.substring(1);
+                                SpannableString spanString = new SpannableString(firstParagraph);
                                 spanString.setSpan(new RelativeSizeSpan(2.5f), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 article_recycler_text.setText(spanString, TextView.BufferType.SPANNABLE);
                             }
@@ -788,11 +788,11 @@ public class ArticleSlidingFragment extends Fragment {
                             e.printStackTrace();
                         }
 
-                        recyclerView.addView(textLayout);
+                        paragraphContainer.addView(textLayout);
                     }
 
-                    final ScrollView mainScroll = (ScrollView) layout.findViewById(R.id.mainscroll);
-                    final BottomNavigationView bottomNavigationView = (BottomNavigationView) layout
+                    final ScrollView mainScroll = layout.findViewById(R.id.mainscroll);
+                    final BottomNavigationView bottomNavigationView = layout
                             .findViewById(R.id.BottomNavigation);
                     // The page's own scroll listener goes with the page when the pager drops it.
                     mainScroll.setOnScrollChangeListener(new View.OnScrollChangeListener() {
@@ -963,12 +963,12 @@ public class ArticleSlidingFragment extends Fragment {
                                               byte[] responseBody) {
 
                             String jsonFeedResults;
-                            JSONArray jobj;
+                            JSONArray feedArray;
                             try {
                                 jsonFeedResults = new String(responseBody);
                                 // The body must be a JSON array. Anything else returns here with
                                 // no articles added and the progress view still visible.
-                                jobj = new JSONArray(jsonFeedResults);
+                                feedArray = new JSONArray(jsonFeedResults);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 return;
@@ -976,17 +976,17 @@ public class ArticleSlidingFragment extends Fragment {
 
                             try {
                                 try {
-                                    for (int i = 0; i < jobj.length(); i++) {
+                                    for (int i = 0; i < feedArray.length(); i++) {
                                         try {
                                             Article articleData = new Article();
                                             // Title, Author, id, a non-empty img array and hastags are
                                             // required. A missing one throws, and the entry is left
                                             // out of the pages.
-                                            articleData.setTitle(jobj.getJSONObject(i).getString("Title"));
-                                            articleData.setAuthor(jobj.getJSONObject(i).getString("Author"));
-                                            articleData.setId(jobj.getJSONObject(i).getString("id"));
-                                            articleData.setMainImage(jobj.getJSONObject(i).getJSONArray("img").getString(0));
-                                            articleData.setHashtags(jobj.getJSONObject(i).getJSONArray("hastags").toString());
+                                            articleData.setTitle(feedArray.getJSONObject(i).getString("Title"));
+                                            articleData.setAuthor(feedArray.getJSONObject(i).getString("Author"));
+                                            articleData.setId(feedArray.getJSONObject(i).getString("id"));
+                                            articleData.setMainImage(feedArray.getJSONObject(i).getJSONArray("img").getString(0));
+                                            articleData.setHashtags(feedArray.getJSONObject(i).getJSONArray("hastags").toString());
 
                                             ArrayList<String> description = null;
                                             ArrayList<String> images = null;
@@ -995,7 +995,7 @@ public class ArticleSlidingFragment extends Fragment {
                                                 // Keys must match the feed exactly as spelled. A
                                                 // missing description array leaves description null
                                                 // rather than empty.
-                                                JSONArray descriptionJsonArr = jobj.getJSONObject(i).getJSONArray("decsription");
+                                                JSONArray descriptionJsonArr = feedArray.getJSONObject(i).getJSONArray("decsription");
                                                 description = new ArrayList<>();
                                                 for (int j = 0; j < descriptionJsonArr.length(); j++) {
                                                     description.add(descriptionJsonArr.getString(j));
@@ -1005,7 +1005,7 @@ public class ArticleSlidingFragment extends Fragment {
                                             }
 
                                             try {
-                                                JSONArray imageJsonArr = jobj.getJSONObject(i).getJSONArray("img");
+                                                JSONArray imageJsonArr = feedArray.getJSONObject(i).getJSONArray("img");
                                                 images = new ArrayList<>();
                                                 // the first image is the main image
                                                 for (int j = 1; j < imageJsonArr.length(); j++) {
@@ -1056,7 +1056,7 @@ public class ArticleSlidingFragment extends Fragment {
                 @Override
                 public void onInit(int status) {
 
-                    String toSpeak = "";
+                    String statusMessage = "";
 
                     if (status == TextToSpeech.SUCCESS) {
 
@@ -1079,19 +1079,19 @@ public class ArticleSlidingFragment extends Fragment {
                         try {
                             if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                                 // The message is only logged, never spoken.
-                                toSpeak = "This Language is not supported";
+                                statusMessage = "This Language is not supported";
                             } else {
-                                toSpeak = "Initilization Success!";
+                                statusMessage = "Initilization Success!";
                             }
-                            Log.e("TTS", toSpeak);
+                            Log.e("TTS", statusMessage);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
 
                     } else {
                         try {
-                            toSpeak = "Initilization Failed!";
-                            Log.e("TTS", toSpeak);
+                            statusMessage = "Initilization Failed!";
+                            Log.e("TTS", statusMessage);
                         }catch (Exception e){
                             e.printStackTrace();
                         }

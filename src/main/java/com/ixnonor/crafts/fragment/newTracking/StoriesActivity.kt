@@ -750,8 +750,8 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
         if (wifiInfo != null && wifiInfo.isConnected) {
             return true
         }
-        val wifiDataInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-        if (wifiDataInfo != null && wifiDataInfo.isConnected) {
+        val mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
+        if (mobileInfo != null && mobileInfo.isConnected) {
             return true
         }
         val activeNetworkInfo = connectivityManager.activeNetworkInfo
