@@ -257,16 +257,14 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 totalTv.setText("Sec "+getResources().getString(R.string.total));
             }
             else{
-                long minTotal = prefs.getLong("totalWorkoutTime",0);
-                long minutes = minTotal / 60;
-                long seconds = minTotal % 60;
-                String cut = minutes + "";
-                totalWorkoutTimeTv.setText(cut);
+                long totalSeconds = prefs.getLong("totalWorkoutTime",0);
+                long minutes = totalSeconds / 60;
+                long seconds = totalSeconds % 60;
+                totalWorkoutTimeTv.setText(minutes + "");
                 totalTv.setText("Min "+getResources().getString(R.string.total));
             }
              // The float sum is rounded to a whole number, for example 12.6 shows as 13.
-             String cut2 = Math.round(prefs.getFloat("metValueSum",0)) + "";
-            caloriesBurnedTv.setText(cut2);
+            caloriesBurnedTv.setText(Math.round(prefs.getFloat("metValueSum",0)) + "");
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
@@ -275,7 +273,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         konfettiView = findViewById(R.id.viewKonfetti);
         textToSpeech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
-            public void onInit(int i) {
+            public void onInit(int status) {
                 // supportedLanguages and languageLocales are parallel arrays matched by index.
                 // Both must keep the same length and order, or the wrong locale, or an
                 // out-of-range index, results.
@@ -286,8 +284,8 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 } else {
                     textToSpeech.setLanguage(Locale.UK);
                 }
-                Log.d("", "status id : " + i + " success id : " + TextToSpeech.SUCCESS);
-                if (i == TextToSpeech.SUCCESS) {
+                Log.d("", "status id : " + status + " success id : " + TextToSpeech.SUCCESS);
+                if (status == TextToSpeech.SUCCESS) {
                     textToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                         @Override
                         public void onStart(String utteranceId) {
@@ -458,22 +456,22 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         Random rand = new Random();
         // nextInt(3) yields 0, 1 or 2. The value 0 falls to the default case and picks day_end1.
         int songNum = rand.nextInt(3);
-        int songIndex;
+        int songResId;
         switch(songNum){
             case 1:{
-                songIndex = R.raw.day_end2;
+                songResId = R.raw.day_end2;
                 break;
             }
             case 2:{
-                songIndex = R.raw.day_end3;
+                songResId = R.raw.day_end3;
                 break;
             }
             default:
-                songIndex = R.raw.day_end1;
+                songResId = R.raw.day_end1;
         }
         // The song gets its own player; onStop and onDestroy stop it, and onDestroy releases the
         // applause player.
-        mediaPlayer = MediaPlayer.create(this,songIndex);
+        mediaPlayer = MediaPlayer.create(this,songResId);
 
         // The delay of 6300 ms lets the applause play before the song starts. The Runnable reads
         // the field at run time, so it starts the song player.

@@ -255,10 +255,10 @@ public class CookbookWebViewFragment extends Fragment {
         }
         try {
             try {
-                boolean param = getArguments().getBoolean("params");
+                boolean addParams = getArguments().getBoolean("params");
                 // Tracking parameters are skipped for packages whose name contains thaiRecipesNew,
                 // and when the params argument is false or absent.
-                if (!(getContext().getPackageName().contains("thaiRecipesNew"))&& param) {
+                if (!(getContext().getPackageName().contains("thaiRecipesNew"))&& addParams) {
                     // The builder is chosen by whether the URL already has a query part.
                     if(url.contains("?"))
                         url += urlParamBuilder.getCommonParams(getActivity());
@@ -275,20 +275,20 @@ public class CookbookWebViewFragment extends Fragment {
                     // The value is appended even when currentAppName is unset, giving an empty
                     // appname.
                     if(url.contains("fromVideoPlan"))
-                        url +="&appname="+getActivity().getSharedPreferences(getActivity().getPackageName(),0).getString("currentAppName","");
+                        url +="&appname="+getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("currentAppName","");
                     // Unlike fromVideoPlan, appname is added here only when a course id is stored.
-                    if(url.contains("fromLessonModule") && !getActivity().getSharedPreferences(getActivity().getPackageName(),0).getString("currentCourseId","").equals(""))
-                        url +="&appname="+getActivity().getSharedPreferences(getActivity().getPackageName(),0).getString("currentCourseId","");
+                    if(url.contains("fromLessonModule") && !getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("currentCourseId","").equals(""))
+                        url +="&appname="+getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("currentCourseId","");
                     if(url.contains("playVertical.html")||url.contains("playUnified.html")|| url.contains("playRstream.html") ){
-                        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(getActivity().getPackageName(),0);
+                        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
                         int videoStreakCount = sharedPreferences.getInt("VideoStreakCount", 0);
 
-                        String lastStreatClickTimeStr = "StreakLastClickTime";
-                        long lastClickTime = sharedPreferences.getLong(lastStreatClickTimeStr, 0);
+                        String lastClickTimeKey = "StreakLastClickTime";
+                        long lastClickTime = sharedPreferences.getLong(lastClickTimeKey, 0);
                         // The streak grows at most once per calendar day. The click time is
                         // rewritten on every play, so only the first play of a new day counts.
-                        boolean isAlreadyCreated = isSameDay(lastClickTime);
-                        if(isAlreadyCreated){
+                        boolean playedToday = isSameDay(lastClickTime);
+                        if(playedToday){
                         }else{
                             videoStreakCount ++;
                             // Set only on the day the count grows; this code never clears it.
@@ -296,7 +296,7 @@ public class CookbookWebViewFragment extends Fragment {
                         }
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putInt("VideoStreakCount", videoStreakCount);
-                        editor.putLong(lastStreatClickTimeStr, System.currentTimeMillis());
+                        editor.putLong(lastClickTimeKey, System.currentTimeMillis());
                         editor.apply();
                     }
                     if(url.contains("playVertical.html"))
@@ -559,18 +559,18 @@ public class CookbookWebViewFragment extends Fragment {
      * backstack=true and the WebView is visible and has history.
      */
     public boolean tryGoBackInWebView() {
-        boolean backPressed = true;
+        boolean notHandled = true;
         try {
             if (backStackEnabled) {
                 if (webView != null && webView.isShown() && webView.canGoBack()) {
                     webView.goBack();
-                    backPressed = false;
+                    notHandled = false;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return backPressed;
+        return notHandled;
     }
 
 

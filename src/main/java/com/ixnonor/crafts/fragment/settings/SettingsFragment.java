@@ -77,24 +77,24 @@ public class SettingsFragment extends Fragment {
         FirebaseAuth auth = FirebaseAuth.getInstance();
         FirebaseUser user = auth.getCurrentUser();
 
-        CardView tellFriendRelative = (CardView) rootView.findViewById(R.id.tellFriendRelative);
+        CardView tellFriendRelative = rootView.findViewById(R.id.tellFriendRelative);
 
-        CardView privacyPolicy = (CardView) rootView.findViewById(R.id.privacyPolicy);
+        CardView privacyPolicy = rootView.findViewById(R.id.privacyPolicy);
 
-        CardView teamsOfUse = (CardView) rootView.findViewById(R.id.TermsOfUse);
-        CardView rateApp = (CardView) rootView.findViewById(R.id.RateApp);
-        CardView moreAppRelative = (CardView) rootView.findViewById(R.id.moreappsRelative);
+        CardView termsOfUse = rootView.findViewById(R.id.TermsOfUse);
+        CardView rateApp = rootView.findViewById(R.id.RateApp);
+        CardView moreAppRelative = rootView.findViewById(R.id.moreappsRelative);
         CardView removeAd = (CardView) rootView.findViewById(R.id.RemoveAds);
-        CardView autoMay = (CardView) rootView.findViewById(R.id.autoMay);
-        CardView changePrefs = (CardView) rootView.findViewById(R.id.changePrefs);
-        CardView favs = (CardView) rootView.findViewById(R.id.favs);
-        CardView changeLanguage = (CardView) rootView.findViewById(R.id.changelanguage);
-        CardView newCategory = (CardView) rootView.findViewById(R.id.newCategory);
-        CardView darkTheme = (CardView) rootView.findViewById(R.id.darkTheme);
-        CardView cardLogin = (CardView) rootView.findViewById(R.id.cardLogin);
-        CardView NeedHelp = (CardView) rootView.findViewById(R.id.NeedHelpRelative);
+        CardView autoMay = rootView.findViewById(R.id.autoMay);
+        CardView changePrefs = rootView.findViewById(R.id.changePrefs);
+        CardView favs = rootView.findViewById(R.id.favs);
+        CardView changeLanguage = rootView.findViewById(R.id.changelanguage);
+        CardView newCategory = rootView.findViewById(R.id.newCategory);
+        CardView darkTheme = rootView.findViewById(R.id.darkTheme);
+        CardView cardLogin = rootView.findViewById(R.id.cardLogin);
+        CardView NeedHelp = rootView.findViewById(R.id.NeedHelpRelative);
         removeAdsArrow = (ImageView) rootView.findViewById(R.id.RemoveAdsarrow);
-        scrollView = (ScrollView) rootView.findViewById(R.id.scrollView);
+        scrollView = rootView.findViewById(R.id.scrollView);
 
 
         try {
@@ -149,11 +149,11 @@ public class SettingsFragment extends Fragment {
             // The label reads "Version " followed by versionName, for example "1.4.2" shows as
             // "Version 1.4.2". If the package lookup fails, the error is only logged and the text
             // from the layout stays.
-            PackageInfo manager = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0);
-            String version = manager.versionName;
+            PackageInfo packageInfo = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0);
+            String version = packageInfo.versionName;
             version = "Version " + version;
 
-            TextView tv = (TextView) rootView.findViewById(R.id.version);
+            TextView tv = rootView.findViewById(R.id.version);
             tv.setText(version);
             tv.setTypeface(getAppTypeface(getContext()));
 
@@ -174,9 +174,9 @@ public class SettingsFragment extends Fragment {
             ((TextView) rootView.findViewById(R.id.TermsOfUseText1)).setTypeface(getAppTypeface(getContext()));
             ((TextView) rootView.findViewById(R.id.text1)).setTypeface(getAppTypeface(getContext()));
             ((TextView) rootView.findViewById(R.id.newCategoryText)).setTypeface(getAppTypeface(getContext()));
-            TextView tv_cardLogin= (TextView) rootView.findViewById(R.id.cardLoginText);
+            TextView tv_cardLogin= rootView.findViewById(R.id.cardLoginText);
             tv_cardLogin.setTypeface(getAppTypeface(getContext()));
-            themeLabel = (TextView) rootView.findViewById(R.id.darkThemearrow);
+            themeLabel = rootView.findViewById(R.id.darkThemearrow);
             themeLabel.setTypeface(getAppTypeface(getContext()));
             ((TextView) rootView.findViewById(R.id.text4)).setTypeface(getAppTypeface(getContext()));
 
@@ -186,7 +186,7 @@ public class SettingsFragment extends Fragment {
             if (isPremium) {
                 removeAdsText.setText(getString(dance.lessons.children.learning.R.string.premium_user));
             }
-            notificationLabel = (TextView) rootView.findViewById(R.id.autoMayarrow);
+            notificationLabel = rootView.findViewById(R.id.autoMayarrow);
 
             notificationLabel.setTypeface(getAppTypeface(getContext()));
             if (notificationsEnabled) {
@@ -557,7 +557,7 @@ public class SettingsFragment extends Fragment {
 
         // Terms of use
 
-        teamsOfUse.setOnClickListener(new View.OnClickListener() {
+        termsOfUse.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 try {
@@ -607,11 +607,11 @@ public class SettingsFragment extends Fragment {
                     // The shared text is the Google Play listing link for this package, and the
                     // subject line is a fixed phrase.
                     String shareBody = "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName();
-                    String body = "Enjoy this awesome app";
+                    String chooserTitle = "Enjoy this awesome app";
                     String sub = "Enjoy this awesome app";
                     intent.putExtra(Intent.EXTRA_SUBJECT, sub);
                     intent.putExtra(Intent.EXTRA_TEXT, shareBody);
-                    startActivity(Intent.createChooser(intent, body));
+                    startActivity(Intent.createChooser(intent, chooserTitle));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -679,7 +679,7 @@ public class SettingsFragment extends Fragment {
             // state. The autoMay card has its own catch, so a missing resource there does not skip
             // the others, which are set before it.
             privacyPolicy.setForeground(ResourcesCompat.getDrawable(getResources(),R.drawable.ripple, null));
-            teamsOfUse.setForeground(ResourcesCompat.getDrawable(getResources(),R.drawable.ripple, null));
+            termsOfUse.setForeground(ResourcesCompat.getDrawable(getResources(),R.drawable.ripple, null));
             tellFriendRelative.setForeground(ResourcesCompat.getDrawable(getResources(),R.drawable.ripple, null));
             newCategory.setForeground(ResourcesCompat.getDrawable(getResources(),R.drawable.ripple, null));
             moreAppRelative.setForeground(ResourcesCompat.getDrawable(getResources(),R.drawable.ripple, null));
