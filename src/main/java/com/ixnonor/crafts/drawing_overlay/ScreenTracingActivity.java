@@ -3,7 +3,6 @@ package com.ixnonor.crafts.drawing_overlay;
 import android.animation.ObjectAnimator;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -17,7 +16,6 @@ import android.widget.SeekBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -53,15 +51,15 @@ public final class ScreenTracingActivity extends AppCompatActivity {
     * Runs after layout, because getY() and getHeight() are still zero before the first layout
     * pass.
     */
-   private static final void initSeekbarPosition(ScreenTracingActivity this$0, float bottomMarginPx) {
-      this$0.seekbarStartY = this$0.seekbarLayout.getY();
+   private static final void initSeekbarPosition(ScreenTracingActivity activity, float bottomMarginPx) {
+      activity.seekbarStartY = activity.seekbarLayout.getY();
       // The collapsed offset is height minus margin, so the margin stays on screen. Example:
       // height 300px and a 112px margin (56dp at density 2) give a 188px slide.
-      this$0.maxSeekbarTranslation = this$0.seekbarStartY + (float)this$0.seekbarLayout.getHeight() - bottomMarginPx;
+      activity.maxSeekbarTranslation = activity.seekbarStartY + (float)activity.seekbarLayout.getHeight() - bottomMarginPx;
    }
 
-   private static final void onArrowClicked(ScreenTracingActivity this$0, View it) {
-      this$0.toggleSeekbar();
+   private static final void onArrowClicked(ScreenTracingActivity activity, View it) {
+      activity.toggleSeekbar();
    }
 
    /**
@@ -92,15 +90,15 @@ public final class ScreenTracingActivity extends AppCompatActivity {
     * Locking disables the zoom bar and makes onTouchEvent ignore touches. The opacity bar is never
     * disabled.
     */
-   private static final void onLockClicked(ScreenTracingActivity this$0, View it) {
-      if (this$0.locked) {
-         this$0.locked = false;
-         this$0.lockImageView.setImageResource(R.drawable.lock_keyhole_open);
-         this$0.zoomSeekBar.setEnabled(true);
+   private static final void onLockClicked(ScreenTracingActivity activity, View it) {
+      if (activity.locked) {
+         activity.locked = false;
+         activity.lockImageView.setImageResource(R.drawable.lock_keyhole_open);
+         activity.zoomSeekBar.setEnabled(true);
       } else {
-         this$0.locked = true;
-         this$0.lockImageView.setImageResource(R.drawable.lock_keyhole);
-         this$0.zoomSeekBar.setEnabled(false);
+         activity.locked = true;
+         activity.lockImageView.setImageResource(R.drawable.lock_keyhole);
+         activity.zoomSeekBar.setEnabled(false);
       }
 
    }
@@ -155,8 +153,7 @@ public final class ScreenTracingActivity extends AppCompatActivity {
          this.finalBitmap = decodedBitmap;
       }
 
-      RequestBuilder<Drawable> requestBuilder = (RequestBuilder)Glide.with(this).load(this.finalBitmap).fitCenter();
-      requestBuilder.into(this.overlayImageView);
+      Glide.with(this).load(this.finalBitmap).fitCenter().into(this.overlayImageView);
       // Set before the listener is attached, so no callback fires and the image keeps its default
       // full alpha.
       this.opacitySeekBar.setProgress(100);
@@ -174,8 +171,7 @@ public final class ScreenTracingActivity extends AppCompatActivity {
       });
       // Progress 25 maps to scale 25/100*2+0.5 = 1.0. This matches the initial scale field, so
       // setting it before the listener needs no callback.
-      int localProgress = (int)(0.25F * (float)100);
-      this.zoomSeekBar.setProgress(localProgress);
+      this.zoomSeekBar.setProgress((int)(0.25F * 100));
       this.zoomSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
          public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (!ScreenTracingActivity.this.locked) {
@@ -205,9 +201,8 @@ public final class ScreenTracingActivity extends AppCompatActivity {
       } else if (this.locked) {
          return false;
       } else {
-         // 2 is ACTION_MOVE and 0 is ACTION_DOWN.
          switch (event.getAction()) {
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                float dx = event.getX() - this.touchStartX;
                float dy = event.getY() - this.touchStartY;
                // Adds only the movement since the previous event. This works because the move case
@@ -218,7 +213,7 @@ public final class ScreenTracingActivity extends AppCompatActivity {
                this.overlayImageView.setTranslationY(this.offsetY);
             // Also reached by fall-through from a move. Without that, each move would re-add the
             // whole distance since the finger went down.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                this.touchStartX = event.getX();
                this.touchStartY = event.getY();
                return true;

@@ -38,7 +38,7 @@ public final class SparklesFragment extends Fragment {
          Context packageContext = this.getContext();
          // Same preferences file, named after the package, that TracingInfoActivity writes
          // "TracingInfoPageShown" into.
-         sharedPreferences = context.getSharedPreferences(packageContext != null ? packageContext.getPackageName() : null, 0);
+         sharedPreferences = context.getSharedPreferences(packageContext != null ? packageContext.getPackageName() : null, Context.MODE_PRIVATE);
       } else {
          // When getContext() returns null, there are no preferences, so the drawing choice always opens the
          // intro pages.
@@ -56,13 +56,13 @@ public final class SparklesFragment extends Fragment {
       });
    }
 
-   private static final void onImageGenerateClicked(SparklesFragment this$0, View v) {
-      this$0.startActivity(new Intent(this$0.requireContext(), AnimeGeneratorActivity.class));
+   private static final void onImageGenerateClicked(SparklesFragment fragment, View v) {
+      fragment.startActivity(new Intent(fragment.requireContext(), AnimeGeneratorActivity.class));
    }
 
-   private static final void onImageDrawingClicked(SharedPreferences sharedPreferences, SparklesFragment this$0, View v) {
+   private static final void onImageDrawingClicked(SharedPreferences sharedPreferences, SparklesFragment fragment, View v) {
       // The info pages are shown only until they have been completed once
       boolean isInfoPageShown = sharedPreferences != null && sharedPreferences.getBoolean("TracingInfoPageShown", false);
-      this$0.startActivity(isInfoPageShown ? new Intent(this$0.requireContext(), DrawingImageListActivity.class) : new Intent(this$0.requireContext(), TracingInfoActivity.class));
+      fragment.startActivity(isInfoPageShown ? new Intent(fragment.requireContext(), DrawingImageListActivity.class) : new Intent(fragment.requireContext(), TracingInfoActivity.class));
    }
 }

@@ -2,7 +2,6 @@ package com.ixnonor.crafts.drawing_overlay;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.Locale;
 
@@ -37,7 +35,7 @@ public final class TracingInfoActivity extends AppCompatActivity {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_tracing_info);
       // The same file SparklesFragment reads to decide whether to skip this intro.
-      final SharedPreferences sharedPreferences = this.getSharedPreferences(this.getPackageName(), 0);
+      final SharedPreferences sharedPreferences = this.getSharedPreferences(this.getPackageName(), MODE_PRIVATE);
       this.imageView = (ImageView)this.findViewById(R.id.traceInfoImageView);
       this.buttonNext = (Button)this.findViewById(R.id.nextButton);
       this.previousButton = (Button)this.findViewById(R.id.previousButton);
@@ -45,8 +43,7 @@ public final class TracingInfoActivity extends AppCompatActivity {
       this.secondSelectLayout = (LinearLayout)this.findViewById(R.id.secondSelectLayout);
       this.headingTextView = (TextView)this.findViewById(R.id.headingTextView);
       this.descriptionTextView = (TextView)this.findViewById(R.id.descriptionTextView);
-      RequestBuilder<Drawable> requestBuilder = (RequestBuilder)Glide.with(this).load(R.drawable.tracing_info_one).fitCenter();
-      requestBuilder.into(this.imageView);
+      Glide.with(this).load(R.drawable.tracing_info_one).fitCenter().into(this.imageView);
 
       this.previousButton.setOnClickListener(new View.OnClickListener() {
          public final void onClick(View it) {
@@ -65,19 +62,17 @@ public final class TracingInfoActivity extends AppCompatActivity {
     * Does nothing on the first page; from the second page it restores the first page's image,
     * texts and option layout.
     */
-   private static final void showFirstPage(TracingInfoActivity this$0, View it) {
-      if (this$0.secondPageShown) {
-         // 4 is INVISIBLE, which hides the button but keeps its layout space. 8 below is GONE and
-         // 0 is VISIBLE.
-         this$0.previousButton.setVisibility(4);
-         this$0.buttonNext.setText(this$0.getResources().getString(R.string.next));
-         this$0.secondPageShown = false;
-         RequestBuilder<Drawable> requestBuilder = (RequestBuilder)Glide.with(this$0).load(R.drawable.tracing_info_one).fitCenter();
-         requestBuilder.into(this$0.imageView);
-         this$0.headingTextView.setText(this$0.getResources().getString(R.string.tripod));
-         this$0.descriptionTextView.setText(this$0.getResources().getString(R.string.tripod_desc));
-         this$0.firstSelectLayout.setVisibility(0);
-         this$0.secondSelectLayout.setVisibility(8);
+   private static final void showFirstPage(TracingInfoActivity activity, View it) {
+      if (activity.secondPageShown) {
+         // INVISIBLE hides the button but keeps its layout space.
+         activity.previousButton.setVisibility(View.INVISIBLE);
+         activity.buttonNext.setText(activity.getResources().getString(R.string.next));
+         activity.secondPageShown = false;
+         Glide.with(activity).load(R.drawable.tracing_info_one).fitCenter().into(activity.imageView);
+         activity.headingTextView.setText(activity.getResources().getString(R.string.tripod));
+         activity.descriptionTextView.setText(activity.getResources().getString(R.string.tripod_desc));
+         activity.firstSelectLayout.setVisibility(View.VISIBLE);
+         activity.secondSelectLayout.setVisibility(View.GONE);
       }
 
    }
@@ -85,19 +80,18 @@ public final class TracingInfoActivity extends AppCompatActivity {
    /**
     * The first press shows page two; the second press leaves for the image list.
     */
-   private static final void showSecondPageOrFinish(TracingInfoActivity this$0, SharedPreferences sharedPreferences, View it) {
-      if (this$0.secondPageShown) {
+   private static final void showSecondPageOrFinish(TracingInfoActivity activity, SharedPreferences sharedPreferences, View it) {
+      if (activity.secondPageShown) {
          // Written before leaving so later visits skip the intro. apply() stores the value
          // asynchronously.
          sharedPreferences.edit().putBoolean("TracingInfoPageShown", true).apply();
-         this$0.startActivity(new Intent(this$0, DrawingImageListActivity.class));
+         activity.startActivity(new Intent(activity, DrawingImageListActivity.class));
          // Finished so that Back from the list does not return to the intro.
-         this$0.finish();
+         activity.finish();
       } else {
-         this$0.secondPageShown = true;
-         RequestBuilder<Drawable> requestBuilder = (RequestBuilder)Glide.with(this$0).load(R.drawable.tracing_info_two).fitCenter();
-         requestBuilder.into(this$0.imageView);
-         String startText = this$0.getResources().getString(R.string.start);
+         activity.secondPageShown = true;
+         Glide.with(activity).load(R.drawable.tracing_info_two).fitCenter().into(activity.imageView);
+         String startText = activity.getResources().getString(R.string.start);
          // Lower-cases the label and capitalizes its first letter
          String label = startText.toLowerCase(Locale.ROOT);
          // Guards charAt(0) against an empty string. Example: "START" becomes "Start". Locale.ROOT
@@ -108,12 +102,12 @@ public final class TracingInfoActivity extends AppCompatActivity {
             label = firstChar + rest;
          }
 
-         this$0.buttonNext.setText(label);
-         this$0.headingTextView.setText(this$0.getResources().getString(R.string.canvas));
-         this$0.descriptionTextView.setText(this$0.getResources().getString(R.string.canvas_desc));
-         this$0.firstSelectLayout.setVisibility(8);
-         this$0.secondSelectLayout.setVisibility(0);
-         this$0.previousButton.setVisibility(0);
+         activity.buttonNext.setText(label);
+         activity.headingTextView.setText(activity.getResources().getString(R.string.canvas));
+         activity.descriptionTextView.setText(activity.getResources().getString(R.string.canvas_desc));
+         activity.firstSelectLayout.setVisibility(View.GONE);
+         activity.secondSelectLayout.setVisibility(View.VISIBLE);
+         activity.previousButton.setVisibility(View.VISIBLE);
       }
 
    }

@@ -365,16 +365,16 @@ public final class DrawCanvasActivity extends AppCompatActivity
         } else {
             // A pinch zooms the overlay through the scale detector.
             this.scaleGestureDetector.onTouchEvent(event);
-            // Action 0 is ACTION_DOWN and 2 is ACTION_MOVE. A down only records the anchor point,
-            // and each move adds the distance since the previous event, so the drag accumulates.
+            // A down only records the anchor point, and each move adds the distance since the
+            // previous event, so the drag accumulates.
             switch(event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.lastX = event.getX();
                     this.lastY = event.getY();
                     break;
                 default:
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     float dx = event.getX() - this.lastX;
                     float dy = event.getY() - this.lastY;
                     // The totals are never reset, so a new drag continues from the previous offset
