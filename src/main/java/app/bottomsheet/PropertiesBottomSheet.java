@@ -56,10 +56,10 @@ public final class PropertiesBottomSheet extends BottomSheetDialogFragment
         // With no attached activity no adapter is built, and setAdapter(null) leaves the color
         // list empty.
         ColorAdapter colorAdapter = null;
-        FragmentActivity localSp=getActivity();
-        if (localSp!=null)
+        FragmentActivity activity=getActivity();
+        if (activity!=null)
         {
-          colorAdapter = new ColorAdapter(  localSp);
+          colorAdapter = new ColorAdapter(  activity);
         }
 
         if (colorAdapter!= null)

@@ -85,8 +85,7 @@ public final class StreakFragment extends Fragment {
         super.onViewCreated(view, bundle);
         // This is the same package-named preferences file where the video player keeps VideoStreakCount. It
         // must be assigned before buildRewards runs.
-        SharedPreferences sharedPreferences = requireActivity().getSharedPreferences(requireActivity().getPackageName(), 0);
-        this.preferences = sharedPreferences;
+        this.preferences = requireActivity().getSharedPreferences(requireActivity().getPackageName(), Context.MODE_PRIVATE);
         View rewardsView = view.findViewById(R.id.rewardsRecyclerView);
         Intrinsics.checkNotNullExpressionValue(rewardsView, "view.findViewById(R.id.rewardsRecyclerView)");
         this.recyclerView = (RecyclerView) rewardsView;

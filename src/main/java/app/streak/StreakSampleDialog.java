@@ -2,6 +2,7 @@ package app.streak;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -12,7 +13,6 @@ import android.widget.TextView;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import dance.lessons.children.learning.R;
 
@@ -42,7 +42,7 @@ public final class StreakSampleDialog extends Dialog {
     }
 
     private static final void onGoBackClicked(StreakSampleDialog dialog, View view) {
-        Intrinsics.checkNotNullParameter(dialog, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         dialog.dismiss();
     }
 
@@ -50,12 +50,12 @@ public final class StreakSampleDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView, or the framework throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.streak_sample_dialog_layout);
         Window window = getWindow();
         if (window != null) {
             // A fully transparent window background lets the layout's own shape and corners show.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         TextView titleView = (TextView) findViewById(R.id.titleTextView);
         TextView contentView = (TextView) findViewById(R.id.contentTextView);
@@ -64,7 +64,7 @@ public final class StreakSampleDialog extends Dialog {
         titleView.setText(this.title);
         // Substitute the streak count for the number 10 in the description
         contentView.setText(StringsKt.contains(this.description, "10", false) ? StringsKt.replace(this.description, "10", String.valueOf(this.streakCount), false) : this.description);
-        ((RequestBuilder) Glide.with(getContext()).load("file:///android_asset/shareCard/assets/" + this.icon).placeholder(ResourcesCompat.getDrawable(getContext().getResources(), R.drawable.tile_default, null))).into(iconView);
+        Glide.with(getContext()).load("file:///android_asset/shareCard/assets/" + this.icon).placeholder(ResourcesCompat.getDrawable(getContext().getResources(), R.drawable.tile_default, null)).into(iconView);
         goBackButton.setOnClickListener(view -> onGoBackClicked(this, view));
     }
 }

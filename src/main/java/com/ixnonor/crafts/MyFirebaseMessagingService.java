@@ -363,8 +363,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			Map<String, String> data = remoteMessage.getData();
 			boolean shownotify = true;
 			try {
-				SharedPreferences abc = this.getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
-				shownotify = abc.getBoolean("notification", true);
+				SharedPreferences preferences = this.getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
+				shownotify = preferences.getBoolean("notification", true);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

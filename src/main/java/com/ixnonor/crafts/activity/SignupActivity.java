@@ -46,14 +46,14 @@ public class SignupActivity extends AppCompatActivity {
      * Called when validateForm rejects the form or the request fails. The button is enabled
      * again, and the screen stays open with the form.
      */
-    public void onLoginFailed() {
+    public void onSignupFailed() {
         Toast.makeText(getBaseContext(), "Sign-up failed", Toast.LENGTH_LONG).show();
         signupButton.setEnabled(true);
     }
     public void submitSignup() {
 
         if (!validateForm()) {
-            onLoginFailed();
+            onSignupFailed();
             return;
         }
 
@@ -96,7 +96,7 @@ public class SignupActivity extends AppCompatActivity {
                 .setBodyParameters(parameters).asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
-                    public void onCompleted(Exception e, JsonObject users) {
+                    public void onCompleted(Exception e, JsonObject result) {
 
                         try {
                             signupButton.setEnabled(true);
@@ -104,7 +104,7 @@ public class SignupActivity extends AppCompatActivity {
                             ex.printStackTrace();}
 
                         if (e != null) {
-                            onLoginFailed();
+                            onSignupFailed();
                             return;
                         }
                         try {

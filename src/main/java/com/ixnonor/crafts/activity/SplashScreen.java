@@ -52,10 +52,10 @@ public class SplashScreen extends Activity {
             Resources resources = context.getResources();
 
             Configuration configuration = resources.getConfiguration();
-            Locale lc = getPrimaryLocale(configuration);
-            if (null != lc) {
+            Locale currentLocale = getPrimaryLocale(configuration);
+            if (null != currentLocale) {
 
-                if (!lc.equals(locale) && lc.getLanguage().equals(new Locale("en").getLanguage())) {
+                if (!currentLocale.equals(locale) && currentLocale.getLanguage().equals(new Locale("en").getLanguage())) {
                     Locale.setDefault(locale);
                     Configuration conf = new Configuration(configuration);
                     conf.setLocale(locale);
@@ -103,7 +103,7 @@ public class SplashScreen extends Activity {
 
                         // Not cancelable: OK is the only way out, and it requests again with code
                         // 224, which onRequestPermissionsResult handles.
-                        final AlertDialog dialog2 = new AlertDialog.Builder(SplashScreen.this)
+                        final AlertDialog permissionDialog = new AlertDialog.Builder(SplashScreen.this)
                                 .setCancelable(false)
                                 .setMessage(R.string.promt_permissions2)
                                 .setPositiveButton(R.string.ok_text,
@@ -120,7 +120,7 @@ public class SplashScreen extends Activity {
                                                 }
                                             }
                                         }).create();
-                        dialog2.show();
+                        permissionDialog.show();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -162,10 +162,10 @@ public class SplashScreen extends Activity {
         try {
             // Falls back to "en" when nothing is saved. English is never applied explicitly, so
             // the device language is kept.
-            String l = getSharedPreferences(getPackageName(),
+            String language = getSharedPreferences(getPackageName(),
                     Context.MODE_PRIVATE).getString("languageset", "en");
-            Locale locale = new Locale(l);
-            if (!l.equals("en"))
+            Locale locale = new Locale(language);
+            if (!language.equals("en"))
                 setAppLocale(SplashScreen.this, locale);
         } catch (Exception e) {
             e.printStackTrace();

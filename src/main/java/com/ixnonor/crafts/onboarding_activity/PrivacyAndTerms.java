@@ -115,26 +115,26 @@ public class PrivacyAndTerms extends AppCompatActivity {
         Intent intent = getIntent();
         webview.getSettings().setJavaScriptEnabled(true);
 
-        String url = "", url2 = "";
+        String termsUrl = "", privacyUrl = "";
         try {
             ApiClient apiClient = new ApiClient(this, null, null);
             // The apptitle parameter is joined with "&", so getUrlParams must already open the
             // query string. The fallback below starts it with "?" itself.
-            url = getString(R.string.server_url) + "wellness/terms.php" + apiClient.getUrlParams(this) + "&apptitle=" + getResources().getString(R.string.app_name2);
-            url2 = getString(R.string.server_url) + "wellness/privacy.php" + apiClient.getUrlParams(this) + "&apptitle=" + getResources().getString(R.string.app_name2);
+            termsUrl = getString(R.string.server_url) + "wellness/terms.php" + apiClient.getUrlParams(this) + "&apptitle=" + getResources().getString(R.string.app_name2);
+            privacyUrl = getString(R.string.server_url) + "wellness/privacy.php" + apiClient.getUrlParams(this) + "&apptitle=" + getResources().getString(R.string.app_name2);
         } catch (Exception ex) {
-            url = getString(R.string.server_url) + "wellness/terms.php" + "?apptitle=" + getResources().getString(R.string.app_name2);
-            url2 = getString(R.string.server_url) + "wellness/privacy.php" + "?apptitle=" + getResources().getString(R.string.app_name2);
+            termsUrl = getString(R.string.server_url) + "wellness/terms.php" + "?apptitle=" + getResources().getString(R.string.app_name2);
+            privacyUrl = getString(R.string.server_url) + "wellness/privacy.php" + "?apptitle=" + getResources().getString(R.string.app_name2);
             ex.printStackTrace();
         }
 
         // If both extras are present, both pages are requested on the same WebView and the terms
         // page is requested last.
         if (intent.getStringExtra("privacy") != null) {
-            loadPageIfOnline(webview, url2, PrivacyAndTerms.this);
+            loadPageIfOnline(webview, privacyUrl, PrivacyAndTerms.this);
         }
         if (intent.getStringExtra("termsofuse") != null) {
-            loadPageIfOnline(webview, url, PrivacyAndTerms.this);
+            loadPageIfOnline(webview, termsUrl, PrivacyAndTerms.this);
         }
     }
 }

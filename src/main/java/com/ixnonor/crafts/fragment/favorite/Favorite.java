@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
 public class Favorite extends Fragment {
 
-    ApiClient adapterHolder;
+    ApiClient apiClient;
     private RecyclerView recyclerView;
     private View rootView;
     private ConstraintLayout noDataLayout;
@@ -55,16 +55,16 @@ public class Favorite extends Fragment {
 
         try {
             // If the cast fails or appHelper is null, a separate ApiClient is built instead.
-            adapterHolder = ((MainActivity)getActivity()).appHelper;
-            if(adapterHolder == null) {
-                adapterHolder = new ApiClient(getActivity(), null, null);
+            apiClient = ((MainActivity)getActivity()).appHelper;
+            if(apiClient == null) {
+                apiClient = new ApiClient(getActivity(), null, null);
             }
         } catch (Exception e) {
-            adapterHolder = new ApiClient(getActivity(), null, null);
+            apiClient = new ApiClient(getActivity(), null, null);
         }
 
         try{
-            ArrayList<VideoItem> songsList = adapterHolder.repository.getVideos();
+            ArrayList<VideoItem> songsList = apiClient.repository.getVideos();
             if(songsList != null)
                 songsList.size();
 
@@ -88,15 +88,15 @@ public class Favorite extends Fragment {
     }
 
     /**
-     * reportList must be non-null. With zero or one item a single-column list is used. With two or
+     * videos must be non-null. With zero or one item a single-column list is used. With two or
      * more, a 2-column grid is used, e.g. 5 items give 3 rows.
      */
-    public void setupRecyclerView(ArrayList<VideoItem> reportList) {
+    public void setupRecyclerView(ArrayList<VideoItem> videos) {
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-        if(reportList.size()<=1){
+        if(videos.size()<=1){
             recyclerView.setLayoutManager(llm);
         }else{
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
@@ -104,8 +104,8 @@ public class Favorite extends Fragment {
 
         // The adapter is attached only when a network is reported. Otherwise the retry dialog
         // decides whether it is attached later.
-        ArticleAdapter popularListAdapter = new ArticleAdapter(getContext(), reportList);
-        setAdapterOrShowDialog(getContext(), recyclerView, popularListAdapter);
+        ArticleAdapter adapter = new ArticleAdapter(getContext(), videos);
+        setAdapterOrShowDialog(getContext(), recyclerView, adapter);
     }
 
     @Override

@@ -83,8 +83,8 @@ public class GroupingFragment extends Fragment {
                                 appItems = new ArrayList<AppItem>();
                                 JSONArray appArray = groupArray.getJSONObject(in).getJSONArray("apps");
                                 for(int ip = 0; ip < appArray.length(); ip++){
-                                    String ids = appArray.getJSONObject(ip).has("id") ? appArray.getJSONObject(ip).getString("id") : "";
-                                    String names = appArray.getJSONObject(ip).has("name") ? appArray.getJSONObject(ip).getString("name") : "";
+                                    String appId = appArray.getJSONObject(ip).has("id") ? appArray.getJSONObject(ip).getString("id") : "";
+                                    String appName = appArray.getJSONObject(ip).has("name") ? appArray.getJSONObject(ip).getString("name") : "";
                                     String packageName = appArray.getJSONObject(ip).has("packageName") ? appArray.getJSONObject(ip).getString("packageName") : "";
                                     String frontImageUrl = appArray.getJSONObject(ip).has("frontImageUrl") ? appArray.getJSONObject(ip).getString("frontImageUrl") : "";
                                     String
@@ -92,7 +92,7 @@ public class GroupingFragment extends Fragment {
                                     String color = appArray.getJSONObject(ip).has("color") ? appArray.getJSONObject(ip).getString("color") : "";
                                     // ip always equals the current size, so add(ip, ...) appends
                                     // in order.
-                                    appItems.add(ip, new AppItem(ids, names, packageName, frontImageUrl, backImageUrl, color));
+                                    appItems.add(ip, new AppItem(appId, appName, packageName, frontImageUrl, backImageUrl, color));
                                 }
                             }
                             groupItems.add(in, new GroupItem(id, name, shortDescription, imageUrl, appItems));

@@ -56,8 +56,8 @@ public class CategoryNotification extends Worker {
             // Channels exist only from API 26. Creating an existing channel again leaves it as it
             // is.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                NotificationChannel nc = new NotificationChannel(channelId, "Video Reminder", NotificationManager.IMPORTANCE_DEFAULT);
-                manager.createNotificationChannel(nc);
+                NotificationChannel channel = new NotificationChannel(channelId, "Video Reminder", NotificationManager.IMPORTANCE_DEFAULT);
+                manager.createNotificationChannel(channel);
             }
             Bitmap largeIcon = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher1);
             // The picture is loaded here, on the worker's thread, so the notification is posted

@@ -108,7 +108,7 @@ public class PackListActivity extends AppCompatActivity {
                                                    // VibrationEffect exists only from API 26; older
                                                    // devices use the long-duration overload. Both
                                                    // vibrate for 35 ms.
-                                                   if (Build.VERSION.SDK_INT >= 26) {
+                                                   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                                        if (v != null) {
                                                            v.vibrate(VibrationEffect.createOneShot(35, VibrationEffect.DEFAULT_AMPLITUDE));
                                                        }
