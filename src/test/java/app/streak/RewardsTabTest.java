@@ -35,7 +35,7 @@ public class RewardsTabTest {
     @Test
     public void offlineCancelLandsOnTheRewardsOfTheSavedStreak() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(app.getPackageName(), 0).edit().putInt("VideoStreakCount", 7).commit();
+        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putInt("VideoStreakCount", 7).commit();
         MainActivity main = (MainActivity) AppRun.next(AppRun.launch(), 4000);
         AppRun.idle(500);
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

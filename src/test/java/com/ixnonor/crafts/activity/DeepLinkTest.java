@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -43,7 +44,7 @@ public class DeepLinkTest {
     }
 
     Intent open(Intent intent) throws Exception {
-        app.getSharedPreferences(app.getPackageName(), 0).edit().putInt("appOpenedtime", 0).commit();
+        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putInt("appOpenedtime", 0).commit();
         main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         AppRun.idle(300);
         Intent first = shadowOf(app).getNextStartedActivity();

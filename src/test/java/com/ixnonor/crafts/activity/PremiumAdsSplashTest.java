@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.webkit.WebView;
@@ -41,7 +42,7 @@ import org.robolectric.shadows.ShadowLog;
 /** Premium, ads and the splash promo, run from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumAdsSplashTest {
-    SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(RuntimeEnvironment.getApplication().getPackageName(), 0);
+    SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(RuntimeEnvironment.getApplication().getPackageName(), Context.MODE_PRIVATE);
     MainActivity main;
 
     @Before
@@ -70,7 +71,7 @@ public class PremiumAdsSplashTest {
         Activity offer = AppRun.next(main, 1000);
         assertTrue(offer instanceof PremiumOneTime);
         offer.finish();
-        assertNotNull(shadowOf((AlarmManager) main.getSystemService(AlarmManager.class)).getNextScheduledAlarm());
+        assertNotNull(shadowOf(main.getSystemService(AlarmManager.class)).getNextScheduledAlarm());
         assertFalse(ApiClient.isPremium);
         assertFalse(prefs.getBoolean("premiumapp", false));
     }

@@ -68,7 +68,7 @@ public class StartTest {
         main.onBackPressed();
         AppRun.idle(300);
         assertEquals(main.getString(R.string.sure_to_exit),
-                org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
     /** Starts the app again, with the link if any, until the bar it picks is the one asked for (free users get the Courses bar one start in three). */
@@ -84,7 +84,7 @@ public class StartTest {
     @Test
     public void aLanguageWithCoursesShowsTheCoursesTabFromTheNextStartAndItsLinkOpensIt() throws Exception {
         MainActivity main = start();
-        SharedPreferences prefs = main.getSharedPreferences(main.getPackageName(), 0);
+        SharedPreferences prefs = main.getSharedPreferences(main.getPackageName(), Context.MODE_PRIVATE);
         AppRun.await(() -> prefs.getString("courseLangs", "").contains("en"), 3000);
         MainActivity again = restartOn(R.id.nav_view_keto, "deeplink.example/courses/ballet");
         assertNotNull(again.bottomNav.getMenu().findItem(R.id.dietListFragment));
@@ -98,7 +98,7 @@ public class StartTest {
     @Test
     public void aLanguageWithNoCoursesHasNoTabAndItsLinkOpensTheStartTab() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        SharedPreferences prefs = app.getSharedPreferences(app.getPackageName(), 0);
+        SharedPreferences prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
         prefs.edit().putString("languageset", "es").commit();
         start();
         AppRun.await(() -> prefs.getString("courseVisibility", "").equals("[]"), 3000);
@@ -118,7 +118,7 @@ public class StartTest {
     @Test
     public void onThePremiumBarBackOnRewardsAsksAgainAfterCancelAndExitFinishes() throws Exception {
         MainActivity main = start();
-        SharedPreferences prefs = main.getSharedPreferences(main.getPackageName(), 0);
+        SharedPreferences prefs = main.getSharedPreferences(main.getPackageName(), Context.MODE_PRIVATE);
         // A tablet's drawer is its bar, and keeps Courses, which Back looks up, once the language is known to have courses.
         AppRun.await(() -> prefs.getString("courseLangs", "").contains("en"), 3000);
         for (String device : new String[] {"", "sw600dp"}) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.work.WorkManager;
@@ -21,7 +22,7 @@ public class StartupFetchTest {
     @Test
     public void startStoresThisAppsLanguagesCoursesAndNotificationsInItsLanguageAndItsTopics() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        SharedPreferences prefs = app.getSharedPreferences(app.getPackageName(), 0);
+        SharedPreferences prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
         prefs.edit().putString("languageset", "fr").commit();
         AppRun.next(AppRun.launch(), 4000);
         for (int i = 0; i < 100 && !(prefs.contains("appLanguages") && prefs.contains("courseVisibility") && prefs.contains("notificationListData")); i++) AppRun.idle(50);

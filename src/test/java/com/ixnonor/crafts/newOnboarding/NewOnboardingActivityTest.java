@@ -3,6 +3,7 @@ package com.ixnonor.crafts.newOnboarding;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -21,7 +22,7 @@ public class NewOnboardingActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewOnboardingActivity.class).putExtra("openPage", "changePref");
         NewOnboardingActivity activity = Robolectric.buildActivity(NewOnboardingActivity.class, intent).setup().get();
         ((ListView) activity.findViewById(R.id.choiceList)).performItemClick(null, 1, 1);
-        assertEquals("hip-hop", RuntimeEnvironment.getApplication().getSharedPreferences("dance.lessons.children.learning", 0).getString("prefsPlan", ""));
+        assertEquals("hip-hop", RuntimeEnvironment.getApplication().getSharedPreferences("dance.lessons.children.learning", Context.MODE_PRIVATE).getString("prefsPlan", ""));
         assertTrue(activity.isFinishing());
     }
 }

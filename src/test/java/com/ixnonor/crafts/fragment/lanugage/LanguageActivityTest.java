@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.ListView;
@@ -22,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 public class LanguageActivityTest {
     @Test
     public void listsTheAppLanguagesAndRestartsInTheChosenOne() {
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("dance.lessons.children.learning", 0);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("dance.lessons.children.learning", Context.MODE_PRIVATE);
         prefs.edit().putString("appLanguages", "{\"languages\":[{\"code\":\"en\",\"name\":\"English\"},{\"code\":\"fr\",\"name\":\"Français\"}]}").commit();
         LanguageActivity activity = Robolectric.setupActivity(LanguageActivity.class);
         ListView list = activity.findViewById(R.id.choiceList);

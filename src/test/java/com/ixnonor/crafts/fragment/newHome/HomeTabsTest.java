@@ -91,7 +91,7 @@ public class HomeTabsTest {
         start(0);
         WebView web = main.findViewById(R.id.newHome_webView);
         assertEquals("file:///android_asset/onboarding/newhome.html" + main.appHelper.getUrlParams(main), shadowOf(web).getLastLoadedUrl());
-        assertTrue(List.of("ballet", "hip-hop", "salsa").contains(main.getSharedPreferences(main.getPackageName(), 0).getString("randomCategory", "")));
+        assertTrue(List.of("ballet", "hip-hop", "salsa").contains(main.getSharedPreferences(main.getPackageName(), Context.MODE_PRIVATE).getString("randomCategory", "")));
         List<Intent> opened = follow("onboarding/newhome.html", web, main);
         assertTrue(opened.get(0).getBooleanExtra("videofragment", false));
         assertEquals("ballet", opened.get(0).getStringExtra("code"));
@@ -102,7 +102,7 @@ public class HomeTabsTest {
     @Test
     public void assistantOpensThePremiumScreenAndVoiceOpensSearch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(app.getPackageName(), 0).edit().putBoolean("showAssistant", true).commit();
+        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("showAssistant", true).commit();
         start(0);
         assertEquals(View.VISIBLE, main.findViewById(R.id.assistantImageView).getVisibility());
         main.findViewById(R.id.assistantImageView).performClick();
@@ -165,7 +165,7 @@ public class HomeTabsTest {
         assertTrue(shown(R.id.dietListRv).containsAll(List.of("Ballet basics", "Hip-hop moves", "First steps", "Party moves")));
         text(R.id.dietListRv, "Ballet basics").performClick();
         AppRun.idle(800);
-        assertEquals("ballet.basics.kids", main.getSharedPreferences(main.getPackageName(), 0).getString("currentCourseId", ""));
+        assertEquals("ballet.basics.kids", main.getSharedPreferences(main.getPackageName(), Context.MODE_PRIVATE).getString("currentCourseId", ""));
         assertTrue(shown(R.id.dietListRv).containsAll(List.of("Pliés and tendus", "Little jumps")));
         assertFalse(shown(R.id.dietListRv).contains("First steps"));
     }

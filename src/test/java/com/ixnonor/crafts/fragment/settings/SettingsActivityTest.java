@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
     private static final String PKG = "dance.lessons.children.learning";
-    private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(PKG, 0);
+    private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(PKG, Context.MODE_PRIVATE);
     private final SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
     private Intent open(int card) {
